@@ -1,0 +1,534 @@
+package app.query;
+
+import A4.f_2;
+import A4.g_2;
+import A4.o_2;
+
+import H.m0_2;
+
+import P2.u0_2;
+
+import S.G;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+
+import h4.j_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import o.i_2;
+import o.k_2;
+import o.l;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import s4.h_2;
+
+import v2.p_2;
+import v2.q_2;
+import v2.r;
+
+import y3.c_2;
+
+import y4.x_2;
+
+public abstract class SqlQueryBase implements c_2 {
+    public final int kind;
+
+    public SqlQueryBase() {
+        kind = 13;
+    }
+
+    // Zigzag decoding: maps 0, 1, 2, 3, ... back to 0, -1, 1, -2, ...
+    public static int zigzagDecodeInt(int i) {
+        // The unsigned shift keeps the top bit clear. For example 3 gives -1 ^ 1 = -2, 4 gives 0 ^
+        // 2 = 2, and 0xFFFFFFFF gives Integer.MIN_VALUE.
+        return (-(i & 1)) ^ (i >>> 1);
+    }
+
+    public static long zigzagDecodeLong(long value) {
+        // Same mapping on 64 bits. The unsigned shift makes the largest encoded values decode to
+        // the most negative longs.
+        return (-(1 & value)) ^ (value >>> 1);
+    }
+
+    @Override
+    public void a(Serializable value) {
+        getDelegate().a(value);
+    }
+
+    @Override
+    public void d(String sql, HashMap columnTypes) {
+        getDelegate().d(sql, columnTypes);
+    }
+
+    public boolean isNoResult() {
+        // Only Boolean.TRUE counts. A missing value or the string "true" gives false.
+        return Boolean.TRUE.equals(getParameter("noResult"));
+    }
+
+    public abstract Object getParameter(String key);
+
+    public abstract String getSql();
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            case 13:
+                return getSql() + " " + ((String) getParameter("sql")) + " " + ((List) getParameter("arguments"));
+            default:
+                return super.toString();
+        }
+    }
+
+    public static A4.c_2 createChannel(int capacity, A4.a_2 onBufferOverflow, int flags) {
+        // When bit 2 of flags is set, any requested overflow policy is replaced with SUSPEND.
+        if ((flags & 2) != 0) {
+            onBufferOverflow = A4.a_2.SUSPEND;
+        }
+        if (capacity == -2) {
+            if (onBufferOverflow == A4.a_2.SUSPEND) {
+                Object withStateDefault = A4.c_2.w;
+                g_2.a.getClass();
+                int defaultCapacity = f_2.b;
+                return new A4.c_2(defaultCapacity);
+            }
+            return new o_2(1, onBufferOverflow);
+        }
+        // -1 is accepted only with SUSPEND and becomes a single slot that drops the oldest
+        // element.
+        if (capacity == -1) {
+            if (onBufferOverflow != A4.a_2.SUSPEND) {
+                throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
+            }
+            A4.a_2 dropOldest = A4.a_2.DROP_OLDEST;
+            return new o_2(1, dropOldest);
+        }
+        // A zero-capacity buffer is built only for SUSPEND. Any other policy gets one slot, so the
+        // policy has somewhere to apply.
+        if (capacity == 0) {
+            if (onBufferOverflow == A4.a_2.SUSPEND) {
+                return new A4.c_2(0);
+            }
+            return new o_2(1, onBufferOverflow);
+        }
+        if (capacity != Integer.MAX_VALUE) {
+            if (onBufferOverflow == A4.a_2.SUSPEND) {
+                return new A4.c_2(capacity);
+            }
+            return new o_2(capacity, onBufferOverflow);
+        }
+        // Integer.MAX_VALUE ignores the overflow policy, because it never runs out of room.
+        return new A4.c_2(Integer.MAX_VALUE);
+    }
+
+    // Rethrows any throwable without declaring it as checked.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static Object toJsonValue(Object ob) {
+        Object value = null;
+        if (ob == null) {
+            return JSONObject.NULL;
+        }
+        if (ob instanceof JSONArray) {
+            value = ob;
+        } else if (ob instanceof JSONObject) {
+            value = ob;
+        } else if (ob.equals(JSONObject.NULL)) {
+            value = ob;
+        } else {
+            // Any exception leaves value null, even partway through a nested collection or map. A
+            // non-String map key, for instance, makes the whole map yield null.
+            try {
+                if (ob instanceof Collection) {
+                    JSONArray jSONArray = new JSONArray();
+                    Iterator it = ((Collection) ob).iterator();
+                    while (it.hasNext()) {
+                        jSONArray.put(toJsonValue(it.next()));
+                    }
+                    value = jSONArray;
+                } else if (ob.getClass().isArray()) {
+                    JSONArray jSONArray2 = new JSONArray();
+                    int length = Array.getLength(ob);
+                    for (int index = 0; index < length; index++) {
+                        jSONArray2.put(toJsonValue(Array.get(ob, index)));
+                    }
+                    value = jSONArray2;
+                } else if (ob instanceof Map) {
+                    JSONObject jSONObject = new JSONObject();
+                    for (Map.Entry entry : (Set<Map.Entry>) ((Map) ob).entrySet()) {
+                        jSONObject.put((String) entry.getKey(), toJsonValue(entry.getValue()));
+                    }
+                    value = jSONObject;
+                } else if (ob instanceof Boolean || ob instanceof Byte || ob instanceof Character || ob instanceof Double || ob instanceof Float || ob instanceof Integer || ob instanceof Long || ob instanceof Short) {
+                    value = ob;
+                } else if (ob instanceof String) {
+                    value = ob;
+                } else {
+                    // A class with no package makes getPackage return null. The resulting
+                    // exception is caught and the method returns null.
+                    String name = ob.getClass().getPackage().getName();
+                    // Other types from java.* packages become their toString text. Everything else
+                    // not matched above yields null.
+                    if (name.startsWith("java.")) {
+                        value = ob.toString();
+                    }
+                }
+            } catch (Exception unused) {
+            }
+        }
+        return value;
+    }
+
+    public static final void closeSuppressed(Closeable closeable, Throwable cause) {
+        try {
+            if (closeable != null) {
+                // With no pending cause, a close failure propagates to the caller.
+                if (cause == null) {
+                    closeable.close();
+                    return;
+                }
+                try {
+                    closeable.close();
+                } catch (Throwable closeError) {
+                    // With a pending cause, the close failure goes to T.i_2.b together with that
+                    // cause and is not thrown.
+                    T.i_2.b(cause, closeError);
+                }
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions leave here without being declared.
+            throw rethrow(thrown);
+        }
+    }
+
+    public abstract boolean isSimple();
+
+    public static h4.c_2 wrapAsFlow(r4.a_2 idProvider) {
+        j_2 ignoringEmissionContext = j_2.a;
+        h4.h_2 lazy = new h4.h_2();
+        lazy.v = idProvider;
+        lazy.w = ignoringEmissionContext;
+        return lazy;
+    }
+
+    public abstract c_2 getDelegate();
+
+    public static p_2 toSerializable(p_2 ob) {
+        // Values already wrapped as r or q_2 are returned as they are, so they are never wrapped
+        // twice.
+        if (ob instanceof r) {
+            return ob;
+        }
+        if (ob instanceof q_2) {
+            return ob;
+        }
+        if (ob instanceof Serializable) {
+            return new q_2(ob);
+        }
+        return new r(ob);
+    }
+
+    public static Uri stripCmcdQuery(Uri uri) {
+        // Opaque URIs are returned first, because Android throws on query access for them. A CMCD
+        // parameter with an empty value still counts as present.
+        if (!uri.isHierarchical() || uri.getQueryParameter("CMCD") == null) {
+            return uri;
+        }
+        Uri.Builder buildUpon = uri.buildUpon();
+        buildUpon.clearQuery();
+        for (String str : uri.getQueryParameterNames()) {
+            if (!str.equals("CMCD")) {
+                // Every value of a repeated parameter is kept. Parameters end up grouped by name.
+                Iterator<String> it = uri.getQueryParameters(str).iterator();
+                while (it.hasNext()) {
+                    buildUpon.appendQueryParameter(str, it.next());
+                }
+            }
+        }
+        return buildUpon.build();
+    }
+
+    public static k_2 toListenableFuture(x_2 deferred) {
+        i_2 completer = new i_2();
+        completer.c = new l();
+        k_2 future = new k_2(completer);
+        completer.b = future;
+        completer.a = j1.a_2.class;
+        // If registering on the deferred throws, the exception is handed to the future instead of
+        // escaping, so a future is returned on both paths.
+        try {
+            deferred.D(true, new y4.i_2(new m0_2(completer, deferred, 2), 1));
+            completer.a = "Deferred.asListenableFuture";
+            return future;
+        } catch (Exception e) {
+            future.w.k(e);
+            return future;
+        }
+    }
+
+    public static Bitmap applyExifOrientation(Bitmap bitmap, int orientation) {
+        if (bitmap == null) {
+            return bitmap;
+        }
+        // Orientations 1, 3, 6 and 8 are returned untouched here. Only 2, 4, 5 and 7 are scaled,
+        // and all other values are logged.
+        if (orientation != 1 && orientation != 3 && orientation != 6 && orientation != 8) {
+            if (orientation != 2 && orientation != 4 && orientation != 5 && orientation != 7) {
+                Log.e("ImageUtils", "Unknown EXIF orientation: " + orientation);
+                return bitmap;
+            }
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            Matrix matrix = new Matrix();
+            if (orientation == 2) {
+                // Scaling about the centre keeps the mirrored image inside the same bounds.
+                matrix.setScale(-1.0f, 1.0f, width / 2.0f, height / 2.0f);
+            } else if (orientation == 7) {
+                matrix.setScale(-1.0f, 1.0f, width / 2.0f, height / 2.0f);
+            } else if (orientation == 4) {
+                matrix.setScale(1.0f, -1.0f, width / 2.0f, height / 2.0f);
+            } else {
+                if (orientation != 5) {
+                    return bitmap;
+                }
+                matrix.setScale(1.0f, -1.0f, width / 2.0f, height / 2.0f);
+            }
+            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            // The input is recycled whenever a new bitmap comes back, so callers must use only the
+            // returned bitmap.
+            if (createBitmap != bitmap) {
+                bitmap.recycle();
+            }
+            return createBitmap;
+        }
+        return bitmap;
+    }
+
+    public static Bitmap decodeSampledBitmap(byte[] data, int length, int targetMaxDim) throws IOException {
+        int rotation = 0;
+        int orientation = 1;
+        BitmapFactory.Options options;
+        // -1 means decode at full size, without a bounds pass.
+        if (targetMaxDim != -1) {
+            options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, length, options);
+            int maxDimension = Math.max(options.outWidth, options.outHeight);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
+            // The sample size stays a power of two. For example, a 4000-pixel side with a target
+            // of 1000 gives 2 (2000), then 4 (1000), and stops at 4.
+            while (maxDimension > targetMaxDim) {
+                options.inSampleSize *= 2;
+                maxDimension /= 2;
+            }
+        } else {
+            options = null;
+        }
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length, options);
+        if (options != null) {
+            options.inSampleSize = 1;
+        }
+        if (bitmap == null) {
+            throw G.a(new IllegalStateException(), "Could not decode image data");
+        }
+        M.g_2 exif;
+        // EXIF is read from the whole data array, not only the first length bytes.
+        try (ByteArrayInputStream stream = new ByteArrayInputStream(data)) {
+            exif = new M.g_2(stream);
+        }
+        M.c_2 tag = exif.c("Orientation");
+        if (tag != null) {
+            try {
+                // An unparsable tag leaves orientation at 1, so no rotation is applied.
+                orientation = tag.e(exif.f);
+            } catch (NumberFormatException unused) {
+            }
+        }
+        // Only rotation is applied here. Orientations that share an angle (3/4, 5/8, 6/7) get the
+        // same result with no mirroring.
+        switch (orientation) {
+            case 3:
+            case 4:
+                rotation = 180;
+                break;
+            case 5:
+            case 8:
+                rotation = 270;
+                break;
+            case 6:
+            case 7:
+                rotation = 90;
+                break;
+            default:
+                break;
+        }
+        if (rotation != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            // Unlike applyExifOrientation, the unrotated bitmap is not recycled here.
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Each getOsBuild method caches its value in a b_2 field after the first call. If b_2.a_3 is
+     * null, the call fails through h_2.h before anything is cached.
+     */
+    public static String getOsBuildId() {
+        if (b_2.j == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.j = (String) u0_2.E(new F1.b_2(8), "unknown");
+        }
+        String str = b_2.j;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildVersion() {
+        if (b_2.k == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.k = (String) u0_2.E(new F1.b_2(13), "unknown");
+        }
+        String str = b_2.k;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildModel() {
+        if (b_2.n == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.n = (String) u0_2.E(new F1.b_2(7), "unknown");
+        }
+        String str = b_2.n;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildManufacturer() {
+        if (b_2.i == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.i = (String) u0_2.E(new F1.b_2(16), "unknown");
+        }
+        String str = b_2.i;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildBrand() {
+        if (b_2.m == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.m = (String) u0_2.E(new F1.b_2(11), "unknown");
+        }
+        String str = b_2.m;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildHardware() {
+        if (b_2.f == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.f = (String) u0_2.E(new F1.b_2(10), "unknown");
+        }
+        String str = b_2.f;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildProduct() {
+        if (b_2.h == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.h = (String) u0_2.E(new F1.b_2(6), "unknown");
+        }
+        String str = b_2.h;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildDevice() {
+        if (b_2.g == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.g = (String) u0_2.E(new F1.b_2(12), "unknown");
+        }
+        String str = b_2.g;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildBoard() {
+        if (b_2.e == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.e = (String) u0_2.E(new F1.b_2(9), "unknown");
+        }
+        String str = b_2.e;
+        h_2.b(str);
+        return str;
+    }
+
+    public static String getOsBuildFingerprint() {
+        if (b_2.l == null) {
+            if (b_2.a_3 == null) {
+                h_2.h("osBuildInfoProvider");
+                throw null;
+            }
+            b_2.l = (String) u0_2.E(new F1.b_2(14), "unknown");
+        }
+        String str = b_2.l;
+        h_2.b(str);
+        return str;
+    }
+
+    // True unless the byte is a UTF-8 continuation byte (10xxxxxx).
+    public static boolean isUtf8LeadByte(byte b) {
+        // Bytes are signed, so continuation bytes 0x80..0xBF read as -128..-65. For example 0xBF
+        // (-65) gives false, 0xC0 (-64) gives true, and ASCII 'A' (65) gives true.
+        return b > -65;
+    }
+}

@@ -1,0 +1,180 @@
+package deviceid;
+
+import util.SafeCall;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaDrm;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import app.device.DeviceProbeTask;
+
+import collections.HexEncoder;
+
+import format.ByteFormatter;
+
+import input.InputMethodHolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import settings.ContextHolder;
+
+import prefs.PrefsContext;
+
+import functions.IdProvider;
+
+import checks.Preconditions;
+
+import text.Charsets;
+import text.StringUtils;
+
+/**
+ * kind picks both the identifier and the type source must have. 0 needs a ContextHolder, 2 a
+ * PrefsContext and 3 an InputMethodHolder. Kinds 1 and other values ignore source. A mismatch
+ * raises ClassCastException.
+ */
+public final class DeviceIdProvider implements IdProvider {
+    public final int kind;
+    public final Object source;
+
+    public DeviceIdProvider(Object obj, int i) {
+        this.kind = i;
+        this.source = obj;
+    }
+
+    @Override
+    public final Object provide() {
+        try {
+            switch (this.kind) {
+                case 0:
+                    return Settings.Secure.getString((ContentResolver) ((ContextHolder) this.source).resolver, "android_id");
+                case 1: {
+                    // Widevine DRM scheme UUID
+                    UUID widevineUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
+                    MediaDrm mediaDrm = new MediaDrm(widevineUuid);
+                    byte[] deviceUniqueId = mediaDrm.getPropertyByteArray("deviceUniqueId");
+                    Preconditions.checkNotNullExpressionValue(deviceUniqueId, "getPropertyByteArray(...)");
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        mediaDrm.release();
+                    } else {
+                        mediaDrm.release();
+                    }
+                    MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                    Preconditions.checkNotNullExpressionValue(messageDigest, "getInstance(...)");
+                    messageDigest.update(deviceUniqueId);
+                    byte[] digest = messageDigest.digest();
+                    Preconditions.checkNotNullExpressionValue(digest, "digest(...)");
+                    // The result has the form "<hex of SHA-256>+<buildInfo>".
+                    String hash = HexEncoder.join(digest, "", new ByteFormatter(0), 30);
+                    // The build string is filled in once and cached. "unknown" is the default when
+                    // the probe yields nothing.
+                    if (b_2.e == null) {
+                        if (b_2.a_3 == null) {
+                            Preconditions.throwUninitialized("osBuildInfoProvider");
+                            throw null;
+                        }
+                        b_2.e = (String) SafeCall.runOrDefault(new DeviceProbeTask(9), "unknown");
+                    }
+                    String buildInfo = b_2.e;
+                    Preconditions.checkNotNull(buildInfo);
+                    return hash + "+" + buildInfo;
+                }
+                case 2:
+                    PrefsContext prefsContext = (PrefsContext) this.source;
+                    String string = ((SharedPreferences) prefsContext.prefs).getString("UNIQUE_ID", null);
+                    // Lookup order is preferences, then the file in getFilesDir, then a new random
+                    // UUID. A missing or empty preference counts as absent.
+                    if (string == null || string.length() == 0) {
+                        File file = new File(((Context) prefsContext.context).getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
+                        String str = null;
+                        if (file.exists()) {
+                            try {
+                                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+                                byte[] bArr = new byte[(int) randomAccessFile.length()];
+                                randomAccessFile.readFully(bArr);
+                                randomAccessFile.close();
+                                str = new String(bArr, Charsets.UTF_8);
+                            } catch (Exception unused) {
+                            }
+                        }
+                        if (str == null || str.length() == 0) {
+                            Log.d("UUID", "granted Random UUID");
+                            String uuid2 = UUID.randomUUID().toString();
+                            Preconditions.checkNotNullExpressionValue(uuid2, "toString(...)");
+                            ((SharedPreferences) prefsContext.prefs).edit().putString("UNIQUE_ID", uuid2).apply();
+                            File file2 = new File(((Context) prefsContext.context).getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
+                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                            byte[] bytes = uuid2.getBytes(Charsets.UTF_8);
+                            Preconditions.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                            fileOutputStream.write(bytes);
+                            fileOutputStream.close();
+                            return uuid2;
+                        }
+                        ((SharedPreferences) prefsContext.prefs).edit().putString("UNIQUE_ID", str).apply();
+                        string = str;
+                    }
+                    return string;
+                case 3:
+                    // Returns a Boolean. It is true if any enabled input method's service name or
+                    // id contains "memuime", ignoring case. An empty list gives false.
+                    List<InputMethodInfo> enabledInputMethodList = ((InputMethodManager) ((InputMethodHolder) this.source).manager).getEnabledInputMethodList();
+                    Preconditions.checkNotNullExpressionValue(enabledInputMethodList, "getEnabledInputMethodList(...)");
+                    if (!enabledInputMethodList.isEmpty()) {
+                        for (InputMethodInfo inputMethodInfo : enabledInputMethodList) {
+                            String serviceName = inputMethodInfo.getServiceName();
+                            Preconditions.checkNotNullExpressionValue(serviceName, "getServiceName(...)");
+                            // Locale.ROOT keeps lowercasing independent of the device locale, such
+                            // as the Turkish dotted and dotless i.
+                            Locale locale = Locale.ROOT;
+                            String lowerCase = serviceName.toLowerCase(locale);
+                            Preconditions.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                            String id = inputMethodInfo.getId();
+                            Preconditions.checkNotNullExpressionValue(id, "getId(...)");
+                            String lowerCase2 = id.toLowerCase(locale);
+                            Preconditions.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+                            String lowerCase3 = "memuime".toLowerCase(locale);
+                            Preconditions.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
+                            if (StringUtils.contains(lowerCase, lowerCase3)) {
+                                return true;
+                            }
+                            String lowerCase4 = "memuime".toLowerCase(locale);
+                            Preconditions.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
+                            if (StringUtils.contains(lowerCase2, lowerCase4)) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                    return false;
+                default:
+                    // A fresh UUID on every call; it is never stored.
+                    UUID randomUUID = UUID.randomUUID();
+                    Preconditions.checkNotNullExpressionValue(randomUUID, "randomUUID(...)");
+                    String uuid = randomUUID.toString();
+                    Preconditions.checkNotNullExpressionValue(uuid, "toString(...)");
+                    return uuid;
+            }
+        } catch (Throwable throwable) {
+            // Rethrows the original throwable unwrapped, including checked ones such as
+            // IOException, even though provide declares none.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

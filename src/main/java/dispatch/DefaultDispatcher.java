@@ -1,0 +1,39 @@
+package dispatch;
+
+import context.CoroutineContext;
+
+import coroutines.Dispatcher;
+
+import internal.SystemProperties;
+
+/**
+ * A single shared instance whose toString is the same as IoDispatcher's.
+ */
+public final class DefaultDispatcher extends Dispatcher {
+    public static final DefaultDispatcher instance;
+
+    static {
+        instance = new DefaultDispatcher();
+    }
+
+    @Override // coroutines.Dispatcher
+    public final void dispatch(CoroutineContext coroutineContext, Runnable runnable) {
+        DefaultScheduler defaultScheduler = DefaultScheduler.instance;
+        Scheduler scheduler = defaultScheduler.scheduler;
+        // Every task goes to the one DefaultScheduler, with true as the second argument.
+        scheduler.enqueue(runnable, true);
+    }
+
+    @Override // coroutines.Dispatcher
+    public final Dispatcher limitParallelism(int i) {
+        SystemProperties.checkParallelism(i);
+        // A limit at or above maxPoolSize cannot restrict anything further, so this unlimited
+        // dispatcher is returned. Otherwise the base class wraps it.
+        return i >= ParallelismConfig.maxPoolSize ? this : super.limitParallelism(i);
+    }
+
+    @Override // coroutines.Dispatcher
+    public final String toString() {
+        return "Dispatchers.IO";
+    }
+}

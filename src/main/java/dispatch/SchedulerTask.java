@@ -1,0 +1,14 @@
+package dispatch;
+
+/**
+ * Both fields stay mutable after construction and are not final.
+ */
+public abstract class SchedulerTask implements Runnable {
+    public boolean blocking;
+    public long submissionTime;
+
+    public SchedulerTask(long j, boolean z) {
+        this.submissionTime = j;
+        this.blocking = z;
+    }
+}

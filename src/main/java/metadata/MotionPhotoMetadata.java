@@ -1,0 +1,45 @@
+package metadata;
+
+import media.Metadata;
+
+import com.google.android.gms.internal.measurement.F1_2;
+
+public final class MotionPhotoMetadata implements Metadata {
+    public final long photoPresentationTimeUs;
+    public final long photoSize;
+    public final long photoStartPosition;
+    public final long videoSize;
+    public final long videoStartPosition;
+
+    public MotionPhotoMetadata(long j, long j2, long j3, long j4, long j5) {
+        this.photoStartPosition = j;
+        this.photoSize = j2;
+        this.photoPresentationTimeUs = j3;
+        this.videoStartPosition = j4;
+        this.videoSize = j5;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        // The exact class must match, so subclasses never compare equal.
+        if (obj == null || MotionPhotoMetadata.class != obj.getClass()) {
+            return false;
+        }
+        MotionPhotoMetadata motionPhotoMetadata = (MotionPhotoMetadata) obj;
+        // All five fields take part. hashCode must keep using the same set so equal objects hash
+        // alike.
+        return this.photoStartPosition == motionPhotoMetadata.photoStartPosition && this.photoSize == motionPhotoMetadata.photoSize && this.photoPresentationTimeUs == motionPhotoMetadata.photoPresentationTimeUs && this.videoStartPosition == motionPhotoMetadata.videoStartPosition && this.videoSize == motionPhotoMetadata.videoSize;
+    }
+
+    public final int hashCode() {
+        // Fields are folded in declaration order as ((((527 + a)·31 + b)·31 + c)·31 + d)·31 + e,
+        // with int overflow wrapping. If every F1_2.i value is 0, the result is 527·31⁴.
+        return F1_2.i(this.videoSize) + ((F1_2.i(this.videoStartPosition) + ((F1_2.i(this.photoPresentationTimeUs) + ((F1_2.i(this.photoSize) + ((F1_2.i(this.photoStartPosition) + 527) * 31)) * 31)) * 31)) * 31);
+    }
+
+    public final String toString() {
+        return "Motion photo metadata: photoStartPosition=" + this.photoStartPosition + ", photoSize=" + this.photoSize + ", photoPresentationTimestampUs=" + this.photoPresentationTimeUs + ", videoStartPosition=" + this.videoStartPosition + ", videoSize=" + this.videoSize;
+    }
+}

@@ -1,0 +1,33 @@
+package metadata;
+
+import media.Metadata;
+
+import com.google.android.gms.internal.measurement.F1_2;
+
+public final class ThumbnailMetadata implements Metadata {
+    public final long presentationTimeUs;
+
+    public ThumbnailMetadata(long j) {
+        this.presentationTimeUs = j;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || ThumbnailMetadata.class != obj.getClass()) {
+            return false;
+        }
+        // Only the timestamp decides equality.
+        return this.presentationTimeUs == ((ThumbnailMetadata) obj).presentationTimeUs;
+    }
+
+    public final int hashCode() {
+        // If F1_2.i returns 0, the hash is 527.
+        return F1_2.i(this.presentationTimeUs) + 527;
+    }
+
+    public final String toString() {
+        return "ThumbnailMetadata: presentationTimeUs=" + this.presentationTimeUs;
+    }
+}
