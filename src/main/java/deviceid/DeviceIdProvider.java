@@ -1,6 +1,6 @@
 package deviceid;
 
-import util.SafeCall;
+import safety.SafeCall;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.device.DeviceProbeTask;
 
-import collections.HexEncoder;
+import kotlin.collections.ArraysKt;
 
 import format.ByteFormatter;
 
@@ -29,23 +29,23 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import settings.ContextHolder;
+import androidid.ContextHolder;
 
 import prefs.PrefsContext;
 
-import functions.IdProvider;
+import kotlin.jvm.functions.Function0;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Charsets;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * kind picks both the identifier and the type source must have. 0 needs a ContextHolder, 2 a
  * PrefsContext and 3 an InputMethodHolder. Kinds 1 and other values ignore source. A mismatch
  * raises ClassCastException.
  */
-public final class DeviceIdProvider implements IdProvider {
+public final class DeviceIdProvider implements Function0 {
     public final int kind;
     public final Object source;
 
@@ -55,7 +55,7 @@ public final class DeviceIdProvider implements IdProvider {
     }
 
     @Override
-    public final Object provide() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:
@@ -65,30 +65,30 @@ public final class DeviceIdProvider implements IdProvider {
                     UUID widevineUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
                     MediaDrm mediaDrm = new MediaDrm(widevineUuid);
                     byte[] deviceUniqueId = mediaDrm.getPropertyByteArray("deviceUniqueId");
-                    Preconditions.checkNotNullExpressionValue(deviceUniqueId, "getPropertyByteArray(...)");
+                    Intrinsics.checkNotNullExpressionValue(deviceUniqueId, "getPropertyByteArray(...)");
                     if (Build.VERSION.SDK_INT >= 28) {
                         mediaDrm.release();
                     } else {
                         mediaDrm.release();
                     }
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                    Preconditions.checkNotNullExpressionValue(messageDigest, "getInstance(...)");
+                    Intrinsics.checkNotNullExpressionValue(messageDigest, "getInstance(...)");
                     messageDigest.update(deviceUniqueId);
                     byte[] digest = messageDigest.digest();
-                    Preconditions.checkNotNullExpressionValue(digest, "digest(...)");
+                    Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
                     // The result has the form "<hex of SHA-256>+<buildInfo>".
-                    String hash = HexEncoder.join(digest, "", new ByteFormatter(0), 30);
+                    String hash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(0));
                     // The build string is filled in once and cached. "unknown" is the default when
                     // the probe yields nothing.
                     if (b_2.e == null) {
                         if (b_2.a_3 == null) {
-                            Preconditions.throwUninitialized("osBuildInfoProvider");
+                            Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                             throw null;
                         }
-                        b_2.e = (String) SafeCall.runOrDefault(new DeviceProbeTask(9), "unknown");
+                        b_2.e = (String) SafeCall.invoke(new DeviceProbeTask(9), "unknown");
                     }
                     String buildInfo = b_2.e;
-                    Preconditions.checkNotNull(buildInfo);
+                    Intrinsics.checkNotNull(buildInfo);
                     return hash + "+" + buildInfo;
                 }
                 case 2:
@@ -112,12 +112,12 @@ public final class DeviceIdProvider implements IdProvider {
                         if (str == null || str.length() == 0) {
                             Log.d("UUID", "granted Random UUID");
                             String uuid2 = UUID.randomUUID().toString();
-                            Preconditions.checkNotNullExpressionValue(uuid2, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(uuid2, "toString(...)");
                             ((SharedPreferences) prefsContext.prefs).edit().putString("UNIQUE_ID", uuid2).apply();
                             File file2 = new File(((Context) prefsContext.context).getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
                             FileOutputStream fileOutputStream = new FileOutputStream(file2);
                             byte[] bytes = uuid2.getBytes(Charsets.UTF_8);
-                            Preconditions.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                             fileOutputStream.write(bytes);
                             fileOutputStream.close();
                             return uuid2;
@@ -130,28 +130,28 @@ public final class DeviceIdProvider implements IdProvider {
                     // Returns a Boolean. It is true if any enabled input method's service name or
                     // id contains "memuime", ignoring case. An empty list gives false.
                     List<InputMethodInfo> enabledInputMethodList = ((InputMethodManager) ((InputMethodHolder) this.source).manager).getEnabledInputMethodList();
-                    Preconditions.checkNotNullExpressionValue(enabledInputMethodList, "getEnabledInputMethodList(...)");
+                    Intrinsics.checkNotNullExpressionValue(enabledInputMethodList, "getEnabledInputMethodList(...)");
                     if (!enabledInputMethodList.isEmpty()) {
                         for (InputMethodInfo inputMethodInfo : enabledInputMethodList) {
                             String serviceName = inputMethodInfo.getServiceName();
-                            Preconditions.checkNotNullExpressionValue(serviceName, "getServiceName(...)");
+                            Intrinsics.checkNotNullExpressionValue(serviceName, "getServiceName(...)");
                             // Locale.ROOT keeps lowercasing independent of the device locale, such
                             // as the Turkish dotted and dotless i.
                             Locale locale = Locale.ROOT;
                             String lowerCase = serviceName.toLowerCase(locale);
-                            Preconditions.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                             String id = inputMethodInfo.getId();
-                            Preconditions.checkNotNullExpressionValue(id, "getId(...)");
+                            Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                             String lowerCase2 = id.toLowerCase(locale);
-                            Preconditions.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                             String lowerCase3 = "memuime".toLowerCase(locale);
-                            Preconditions.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
-                            if (StringUtils.contains(lowerCase, lowerCase3)) {
+                            Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
+                            if (StringsKt.contains(lowerCase, lowerCase3, false)) {
                                 return true;
                             }
                             String lowerCase4 = "memuime".toLowerCase(locale);
-                            Preconditions.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
-                            if (StringUtils.contains(lowerCase2, lowerCase4)) {
+                            Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
+                            if (StringsKt.contains(lowerCase2, lowerCase4, false)) {
                                 return true;
                             }
                         }
@@ -161,14 +161,14 @@ public final class DeviceIdProvider implements IdProvider {
                 default:
                     // A fresh UUID on every call; it is never stored.
                     UUID randomUUID = UUID.randomUUID();
-                    Preconditions.checkNotNullExpressionValue(randomUUID, "randomUUID(...)");
+                    Intrinsics.checkNotNullExpressionValue(randomUUID, "randomUUID(...)");
                     String uuid = randomUUID.toString();
-                    Preconditions.checkNotNullExpressionValue(uuid, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                     return uuid;
             }
         } catch (Throwable throwable) {
             // Rethrows the original throwable unwrapped, including checked ones such as
-            // IOException, even though provide declares none.
+            // IOException, even though invoke declares none.
             throw sneakyThrow(throwable);
         }
     }

@@ -1,6 +1,6 @@
 package dispatch;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import coroutines.Dispatcher;
 

@@ -3,8 +3,8 @@ package dispatch;
 import internal.CoroutinesConfig;
 import internal.SystemProperties;
 
-import context.CoroutineContext;
-import context.DefaultContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import coroutines.Dispatcher;
 import coroutines.DispatcherBase;
@@ -42,7 +42,7 @@ public final class IoDispatcher extends DispatcherBase implements Executor {
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
         // Executor callers carry no coroutine context, so the shared default context is supplied.
-        dispatch(DefaultContext.instance, runnable);
+        dispatch(EmptyCoroutineContext.INSTANCE, runnable);
     }
 
     @Override // coroutines.DispatcherBase

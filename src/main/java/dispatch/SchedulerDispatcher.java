@@ -2,7 +2,7 @@ package dispatch;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import coroutines.DispatcherBase;
 

@@ -6,9 +6,7 @@ import A4.o_2;
 
 import H.m0_2;
 
-import P2.u0_2;
-
-import S.G;
+import app.device.DeviceProbeTask;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,8 +14,6 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.support.v4.media.session.b_2;
 import android.util.Log;
-
-import h4.j_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
@@ -38,15 +34,23 @@ import o.l;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s4.h_2;
-
 import v2.p_2;
 import v2.q_2;
 import v2.r;
 
 import y3.c_2;
 
-import y4.x_2;
+import kotlin.ExceptionsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.channels.BufferedChannel;
+
+import safety.SafeCall;
 
 public abstract class SqlQueryBase implements c_2 {
     public final int kind;
@@ -97,7 +101,7 @@ public abstract class SqlQueryBase implements c_2 {
         }
     }
 
-    public static A4.c_2 createChannel(int capacity, A4.a_2 onBufferOverflow, int flags) {
+    public static BufferedChannel createChannel(int capacity, A4.a_2 onBufferOverflow, int flags) {
         // When bit 2 of flags is set, any requested overflow policy is replaced with SUSPEND.
         if ((flags & 2) != 0) {
             onBufferOverflow = A4.a_2.SUSPEND;
@@ -209,9 +213,9 @@ public abstract class SqlQueryBase implements c_2 {
                 try {
                     closeable.close();
                 } catch (Throwable closeError) {
-                    // With a pending cause, the close failure goes to T.i_2.b together with that
-                    // cause and is not thrown.
-                    T.i_2.b(cause, closeError);
+                    // With a pending cause, the close failure is added to that cause as suppressed
+                    // and is not thrown.
+                    ExceptionsKt.addSuppressed(cause, closeError);
                 }
             }
         } catch (Throwable thrown) {
@@ -222,12 +226,8 @@ public abstract class SqlQueryBase implements c_2 {
 
     public abstract boolean isSimple();
 
-    public static h4.c_2 wrapAsFlow(r4.a_2 idProvider) {
-        j_2 ignoringEmissionContext = j_2.a;
-        h4.h_2 lazy = new h4.h_2();
-        lazy.v = idProvider;
-        lazy.w = ignoringEmissionContext;
-        return lazy;
+    public static Lazy wrapAsFlow(Function0 idProvider) {
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, idProvider);
     }
 
     public abstract c_2 getDelegate();
@@ -267,7 +267,7 @@ public abstract class SqlQueryBase implements c_2 {
         return buildUpon.build();
     }
 
-    public static k_2 toListenableFuture(x_2 deferred) {
+    public static k_2 toListenableFuture(Deferred deferred) {
         i_2 completer = new i_2();
         completer.c = new l();
         k_2 future = new k_2(completer);
@@ -276,7 +276,7 @@ public abstract class SqlQueryBase implements c_2 {
         // If registering on the deferred throws, the exception is handed to the future instead of
         // escaping, so a future is returned on both paths.
         try {
-            deferred.D(true, new y4.i_2(new m0_2(completer, deferred, 2), 1));
+            deferred.invokeOnCompletion(new m0_2(completer, deferred, 2));
             completer.a = "Deferred.asListenableFuture";
             return future;
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public abstract class SqlQueryBase implements c_2 {
             options.inSampleSize = 1;
         }
         if (bitmap == null) {
-            throw G.a(new IllegalStateException(), "Could not decode image data");
+            throw new IllegalStateException("Could not decode image data");
         }
         M.g_2 exif;
         // EXIF is read from the whole data array, not only the first length bytes.
@@ -392,136 +392,136 @@ public abstract class SqlQueryBase implements c_2 {
     }
 
     /**
-     * Each getOsBuild method caches its value in a b_2 field after the first call. If b_2.a_3 is
-     * null, the call fails through h_2.h before anything is cached.
+     * Each Build getter caches its value in a b_2 field after the first call. If b_2.a_3 is
+     * null, the call fails through Intrinsics before anything is cached.
      */
-    public static String getOsBuildId() {
+    public static String getBoard() {
         if (b_2.j == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.j = (String) u0_2.E(new F1.b_2(8), "unknown");
+            b_2.j = (String) SafeCall.invoke(new DeviceProbeTask(8), "unknown");
         }
         String str = b_2.j;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildVersion() {
+    public static String getBootLoader() {
         if (b_2.k == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.k = (String) u0_2.E(new F1.b_2(13), "unknown");
+            b_2.k = (String) SafeCall.invoke(new DeviceProbeTask(13), "unknown");
         }
         String str = b_2.k;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildModel() {
+    public static String getBrand() {
         if (b_2.n == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.n = (String) u0_2.E(new F1.b_2(7), "unknown");
+            b_2.n = (String) SafeCall.invoke(new DeviceProbeTask(7), "unknown");
         }
         String str = b_2.n;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildManufacturer() {
+    public static String getBuildProduct() {
         if (b_2.i == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.i = (String) u0_2.E(new F1.b_2(16), "unknown");
+            b_2.i = (String) SafeCall.invoke(new DeviceProbeTask(16), "unknown");
         }
         String str = b_2.i;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildBrand() {
+    public static String getDevice() {
         if (b_2.m == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.m = (String) u0_2.E(new F1.b_2(11), "unknown");
+            b_2.m = (String) SafeCall.invoke(new DeviceProbeTask(11), "unknown");
         }
         String str = b_2.m;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildHardware() {
+    public static String getFingerprint() {
         if (b_2.f == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.f = (String) u0_2.E(new F1.b_2(10), "unknown");
+            b_2.f = (String) SafeCall.invoke(new DeviceProbeTask(10), "unknown");
         }
         String str = b_2.f;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildProduct() {
+    public static String getHardware() {
         if (b_2.h == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.h = (String) u0_2.E(new F1.b_2(6), "unknown");
+            b_2.h = (String) SafeCall.invoke(new DeviceProbeTask(6), "unknown");
         }
         String str = b_2.h;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildDevice() {
+    public static String getManufacturer() {
         if (b_2.g == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.g = (String) u0_2.E(new F1.b_2(12), "unknown");
+            b_2.g = (String) SafeCall.invoke(new DeviceProbeTask(12), "unknown");
         }
         String str = b_2.g;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildBoard() {
+    public static String getModelName() {
         if (b_2.e == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.e = (String) u0_2.E(new F1.b_2(9), "unknown");
+            b_2.e = (String) SafeCall.invoke(new DeviceProbeTask(9), "unknown");
         }
         String str = b_2.e;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 
-    public static String getOsBuildFingerprint() {
+    public static String getSerial() {
         if (b_2.l == null) {
             if (b_2.a_3 == null) {
-                h_2.h("osBuildInfoProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.l = (String) u0_2.E(new F1.b_2(14), "unknown");
+            b_2.l = (String) SafeCall.invoke(new DeviceProbeTask(14), "unknown");
         }
         String str = b_2.l;
-        h_2.b(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 

@@ -1,0 +1,31 @@
+package dispatch;
+
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLongFieldUpdater;
+
+// Runs submitted tasks on daemon worker threads.
+public final class Scheduler {
+    public static final AtomicLongFieldUpdater UPDATER = AtomicLongFieldUpdater.newUpdater(Scheduler.class, "state");
+
+    // The number of tasks enqueued so far.
+    public volatile long state;
+    private final AtomicInteger threadCount = new AtomicInteger();
+    private final ThreadPoolExecutor executor;
+
+    // A task takes an idle worker or starts a new one, up to maxPoolSize; idle workers end after 60 s.
+    public Scheduler(int maxPoolSize) {
+        executor = new ThreadPoolExecutor(0, maxPoolSize, 60L, TimeUnit.SECONDS, new SynchronousQueue<>(), runnable -> {
+            Thread thread = new Thread(runnable, "DefaultDispatcher-worker-" + threadCount.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+
+    public void enqueue(Runnable runnable, boolean blocking) {
+        UPDATER.incrementAndGet(this);
+        executor.execute(new RunnableTask(runnable, System.nanoTime(), blocking));
+    }
+}

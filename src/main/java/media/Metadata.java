@@ -1,0 +1,5 @@
+package media;
+
+// An entry of media metadata.
+public interface Metadata {
+}
