@@ -1,11 +1,12 @@
 package app.query;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 
@@ -17,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
-// Native graphics decodes and draws real pixels.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ImageAndUriTest {
     @Test
@@ -48,6 +47,7 @@ public class ImageAndUriTest {
         Bitmap decoded = SqlQueryBase.decodeSampledBitmap(data, data.length, 100);
         assertEquals(50, decoded.getWidth());
         assertEquals(100, decoded.getHeight());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         IllegalStateException failure = assertThrows(IllegalStateException.class,
                 () -> SqlQueryBase.decodeSampledBitmap(new byte[] {1, 2, 3}, 3, -1));
         assertEquals("Could not decode image data", failure.getMessage());
@@ -55,12 +55,12 @@ public class ImageAndUriTest {
 
     @Test
     public void mirrorsForMirroredOrientations() {
-        Bitmap bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
-        bitmap.setPixel(0, 0, Color.RED);
-        bitmap.setPixel(1, 0, Color.BLUE);
+        Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         assertSame(bitmap, SqlQueryBase.applyExifOrientation(bitmap, 1));
-        Bitmap mirrored = SqlQueryBase.applyExifOrientation(bitmap, 2);
-        assertEquals(Color.BLUE, mirrored.getPixel(0, 0));
-        assertEquals(Color.RED, mirrored.getPixel(1, 0));
+        float[] corners = {0, 0, 0, 0};
+        shadowOf(SqlQueryBase.applyExifOrientation(bitmap, 2)).getCreatedFromMatrix().mapPoints(corners, 0, corners, 0, 1);
+        Bitmap flipped = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        shadowOf(SqlQueryBase.applyExifOrientation(flipped, 4)).getCreatedFromMatrix().mapPoints(corners, 2, corners, 2, 1);
+        assertArrayEquals(new float[] {4, 0, 0, 2}, corners, 0f);
     }
 }
