@@ -64,12 +64,16 @@ public final class DeviceIdProvider implements Function0 {
                     // Widevine DRM scheme UUID
                     UUID widevineUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
                     MediaDrm mediaDrm = new MediaDrm(widevineUuid);
-                    byte[] deviceUniqueId = mediaDrm.getPropertyByteArray("deviceUniqueId");
-                    Intrinsics.checkNotNullExpressionValue(deviceUniqueId, "getPropertyByteArray(...)");
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        mediaDrm.release();
-                    } else {
-                        mediaDrm.release();
+                    byte[] deviceUniqueId;
+                    try {
+                        deviceUniqueId = mediaDrm.getPropertyByteArray("deviceUniqueId");
+                        Intrinsics.checkNotNullExpressionValue(deviceUniqueId, "getPropertyByteArray(...)");
+                    } finally {
+                        if (Build.VERSION.SDK_INT >= 28) {
+                            mediaDrm.release();
+                        } else {
+                            mediaDrm.release();
+                        }
                     }
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                     Intrinsics.checkNotNullExpressionValue(messageDigest, "getInstance(...)");
@@ -100,11 +104,9 @@ public final class DeviceIdProvider implements Function0 {
                         File file = new File(((Context) prefsContext.context).getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
                         String str = null;
                         if (file.exists()) {
-                            try {
-                                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+                            try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
                                 byte[] bArr = new byte[(int) randomAccessFile.length()];
                                 randomAccessFile.readFully(bArr);
-                                randomAccessFile.close();
                                 str = new String(bArr, Charsets.UTF_8);
                             } catch (Exception unused) {
                             }
@@ -115,11 +117,11 @@ public final class DeviceIdProvider implements Function0 {
                             Intrinsics.checkNotNullExpressionValue(uuid2, "toString(...)");
                             ((SharedPreferences) prefsContext.prefs).edit().putString("UNIQUE_ID", uuid2).apply();
                             File file2 = new File(((Context) prefsContext.context).getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
-                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                            byte[] bytes = uuid2.getBytes(Charsets.UTF_8);
-                            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-                            fileOutputStream.write(bytes);
-                            fileOutputStream.close();
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                                byte[] bytes = uuid2.getBytes(Charsets.UTF_8);
+                                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                                fileOutputStream.write(bytes);
+                            }
                             return uuid2;
                         }
                         ((SharedPreferences) prefsContext.prefs).edit().putString("UNIQUE_ID", str).apply();

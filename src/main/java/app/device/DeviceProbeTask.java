@@ -187,7 +187,7 @@ public final class DeviceProbeTask implements Function0 {
                         // The bound matches the 15 property names. The loop stops at the first
                         // value that contains a marker.
                         while (i < 15) {
-                            String property = System.getProperty(properties[i]);
+                            String property = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, properties[i]);
                             // A missing property becomes "" so lowercasing never sees null.
                             if (property == null) {
                                 property = "";

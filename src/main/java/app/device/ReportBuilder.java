@@ -79,9 +79,8 @@ public final class ReportBuilder implements Function0 {
             registry.put("Subscriber", subscriber);
             Locale locale = Locale.ENGLISH;
             // Locale.ENGLISH keeps the digits ASCII on any device, and the time uses the default
-            // time zone. "hh" is the 12-hour clock and the pattern has no am/pm field, so 14:05:09
-            // prints as 02:05:09.
-            String loginTime = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss", locale).format(new Date());
+            // time zone. "HH" is the 24-hour clock, so 14:05:09 prints as 14:05:09.
+            String loginTime = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", locale).format(new Date());
             Intrinsics.checkNotNullExpressionValue(loginTime, "format(...)");
             registry.put("LoginTime", loginTime);
             registry.put("Action", action);

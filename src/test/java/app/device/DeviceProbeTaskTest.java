@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import prefs.PrefsContext;
@@ -53,7 +54,7 @@ public class DeviceProbeTaskTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("ro.hardware");
+        ShadowSystemProperties.reset();
     }
 
     @Test
@@ -67,7 +68,7 @@ public class DeviceProbeTaskTest {
         assertEquals("{goldfishDriver=false, genymotion=true, qemuProperties=false, memuInputMethod=true}", detections.toString());
         assertEquals(true, new DeviceInfoTask(b_2.b, 0).invoke());
 
-        System.setProperty("ro.hardware", "Goldfish");
+        ShadowSystemProperties.override("ro.hardware", "Goldfish");
         JSONObject results = (JSONObject) new DeviceProbeTask(1).invoke();
         assertEquals("genymotion,qemuProperties,memuInputMethod", results.getString("positiveDetections"));
         assertEquals(3, results.getInt("positiveDetectionCount"));

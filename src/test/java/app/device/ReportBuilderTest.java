@@ -122,6 +122,14 @@ public class ReportBuilderTest {
     }
 
     @Test
+    public void loginTimeKeepsAfternoonHours() throws Exception {
+        int utcHour = (int) (System.currentTimeMillis() / 3_600_000 % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (14 - utcHour + 24) % 24));
+        String loginTime = report(new ThrottledReporter(false, context, "s", "a", "x")).getString("LoginTime");
+        assertTrue(loginTime, Integer.parseInt(loginTime.substring(11, 13)) >= 14);
+    }
+
+    @Test
     public void throttledReportNeedsAGapOfOver60Seconds() {
         assertNotNull(new ThrottledReporter(true, context, "s", "a", "x").invoke());
         new DeviceProbeTask(0).invoke();
