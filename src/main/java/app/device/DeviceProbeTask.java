@@ -12,9 +12,9 @@ import com.google.android.gms.internal.measurement.F1_2;
 
 import deviceinfo.DeviceInfoTask;
 
-import i4.g_2;
-import i4.h_2;
-import i4.q_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.util.Date;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import prefs.PrefsContext;
 
-import w4.f_2;
+import kotlin.text.StringsKt;
 
 // Supplier tasks selected by kind: device properties, emulator checks and other values.
 public final class DeviceProbeTask implements Function0 {
@@ -65,7 +65,7 @@ public final class DeviceProbeTask implements Function0 {
                         }
                         // Each detection value is unboxed below, so a null or non-Boolean value in
                         // the map throws.
-                        Map detections = (Map) SafeCall.invoke(new DeviceInfoTask(deviceInfoProvider, 2), q_2.v);
+                        Map detections = (Map) SafeCall.invoke(new DeviceInfoTask(deviceInfoProvider, 2), MapsKt.emptyMap());
                         JSONObject results = new JSONObject();
                         // Every method is listed by name with its result. The summary keys are
                         // written afterwards, so a method with the same name as one of them is
@@ -81,8 +81,8 @@ public final class DeviceProbeTask implements Function0 {
                                 positives.put(entry.getKey(), entry.getValue());
                             }
                         }
-                        List positiveNames = h_2.f0(positives.keySet());
-                        results.put("positiveDetections", h_2.c0(positiveNames, ",", null, null, null, 62));
+                        List positiveNames = CollectionsKt.toList(positives.keySet());
+                        results.put("positiveDetections", CollectionsKt.joinToString(positiveNames, ",", "", "", -1, "...", null));
                         // For {a=true, b=false, c=true} the count is 2 and the total is 3.
                         results.put("positiveDetectionCount", positiveNames.size());
                         results.put("totalDetectionMethods", detections.size());
@@ -103,13 +103,13 @@ public final class DeviceProbeTask implements Function0 {
                         buildInfo.put("RadioVersion", radioVersion == null ? "" : radioVersion);
                         String[] supportedAbis = Build.SUPPORTED_ABIS;
                         Intrinsics.checkNotNullExpressionValue(supportedAbis, "SUPPORTED_ABIS");
-                        buildInfo.put("SupportedAbis", g_2.w(",", supportedAbis));
+                        buildInfo.put("SupportedAbis", ArraysKt.joinToString(supportedAbis, ",", "", "", -1, "...", null));
                         String[] supported32BitAbis = Build.SUPPORTED_32_BIT_ABIS;
                         Intrinsics.checkNotNullExpressionValue(supported32BitAbis, "SUPPORTED_32_BIT_ABIS");
-                        buildInfo.put("Supported32BitAbis", g_2.w(",", supported32BitAbis));
+                        buildInfo.put("Supported32BitAbis", ArraysKt.joinToString(supported32BitAbis, ",", "", "", -1, "...", null));
                         String[] supported64BitAbis = Build.SUPPORTED_64_BIT_ABIS;
                         Intrinsics.checkNotNullExpressionValue(supported64BitAbis, "SUPPORTED_64_BIT_ABIS");
-                        buildInfo.put("Supported64BitAbis", g_2.w(",", supported64BitAbis));
+                        buildInfo.put("Supported64BitAbis", ArraysKt.joinToString(supported64BitAbis, ",", "", "", -1, "...", null));
                         buildInfo.put("SecurityPatch", Build.VERSION.SECURITY_PATCH);
                         Runtime runtime = Runtime.getRuntime();
                         JSONObject memoryInfo = new JSONObject();
@@ -133,7 +133,7 @@ public final class DeviceProbeTask implements Function0 {
                             // Locale.ROOT keeps lowercasing independent of the device language.
                             String content = android.support.v4.media.session.b_2.m(drivers).toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(content, "toLowerCase(...)");
-                            goldfish = f_2.x(content, "goldfish");
+                            goldfish = StringsKt.contains(content, "goldfish", false);
                         } else {
                             goldfish = false;
                         }
@@ -158,13 +158,13 @@ public final class DeviceProbeTask implements Function0 {
                             } else {
                                 String product = Build.PRODUCT;
                                 Intrinsics.checkNotNullExpressionValue(product, "PRODUCT");
-                                if (!f_2.x(product, "vbox86p")) {
+                                if (!StringsKt.contains(product, "vbox86p", false)) {
                                     String manufacturer = Build.MANUFACTURER;
                                     Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
-                                    if (!f_2.x(manufacturer, "Genymotion")) {
+                                    if (!StringsKt.contains(manufacturer, "Genymotion", false)) {
                                         String brand = Build.BRAND;
                                         Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
-                                        if (!f_2.x(brand, "generic")) {
+                                        if (!StringsKt.contains(brand, "generic", false)) {
                                             break;
                                         }
                                     }
@@ -195,13 +195,13 @@ public final class DeviceProbeTask implements Function0 {
                             Locale locale = Locale.ROOT;
                             String lowerForQemu = property.toLowerCase(locale);
                             Intrinsics.checkNotNullExpressionValue(lowerForQemu, "toLowerCase(...)");
-                            if (!f_2.x(lowerForQemu, "qemu")) {
+                            if (!StringsKt.contains(lowerForQemu, "qemu", false)) {
                                 String lowerForEmulator = property.toLowerCase(locale);
                                 Intrinsics.checkNotNullExpressionValue(lowerForEmulator, "toLowerCase(...)");
-                                if (!f_2.x(lowerForEmulator, "emulator")) {
+                                if (!StringsKt.contains(lowerForEmulator, "emulator", false)) {
                                     String lowerForGoldfish = property.toLowerCase(locale);
                                     Intrinsics.checkNotNullExpressionValue(lowerForGoldfish, "toLowerCase(...)");
-                                    if (!f_2.x(lowerForGoldfish, "goldfish")) {
+                                    if (!StringsKt.contains(lowerForGoldfish, "goldfish", false)) {
                                         i++;
                                         continue;
                                     }

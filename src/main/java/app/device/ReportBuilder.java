@@ -11,7 +11,7 @@ import devicecontext.DeviceContext;
 
 import settings.SettingInfoProvider;
 
-import i4.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import prefs.PrefsContext;
 
-import w4.f_2;
+import kotlin.text.StringsKt;
 
 import deviceid.DeviceIdProvider;
 
@@ -108,7 +108,7 @@ public final class ReportBuilder implements Function0 {
                 // zeros, so a digest starting with byte 0x0f gives 31 hex digits, not 32.
                 String hex = new BigInteger(1, digest).toString(16);
                 Intrinsics.checkNotNullExpressionValue(hex, "toString(...)");
-                androidCode = f_2.E(32, hex);
+                androidCode = StringsKt.padStart(hex, 32, '0');
             } else {
                 androidCode = null;
             }
@@ -131,7 +131,7 @@ public final class ReportBuilder implements Function0 {
                 byte[] digest = messageDigest.digest(bytes);
                 String hex = new BigInteger(1, digest).toString(16);
                 Intrinsics.checkNotNullExpressionValue(hex, "toString(...)");
-                customCode = f_2.E(32, hex);
+                customCode = StringsKt.padStart(hex, 32, '0');
             } else {
                 customCode = null;
             }
@@ -154,7 +154,7 @@ public final class ReportBuilder implements Function0 {
                 byte[] digest = messageDigest.digest(bytes);
                 String hex = new BigInteger(1, digest).toString(16);
                 Intrinsics.checkNotNullExpressionValue(hex, "toString(...)");
-                mediaDrmCode = f_2.E(32, hex);
+                mediaDrmCode = StringsKt.padStart(hex, 32, '0');
             } else {
                 mediaDrmCode = null;
             }
@@ -222,7 +222,7 @@ public final class ReportBuilder implements Function0 {
             // The log is joined before it is cleared, so each report carries only the exceptions
             // recorded since the previous report. Swapping the two steps would always send an
             // empty value.
-            String joinedExceptions = h_2.c0(exceptions, ";", null, null, null, 62);
+            String joinedExceptions = CollectionsKt.joinToString(exceptions, ";", "", "", -1, "...", null);
             exceptions.clear();
             registry.put("Exceptions", joinedExceptions);
             String json = registry.toString();
