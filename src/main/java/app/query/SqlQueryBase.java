@@ -1,9 +1,5 @@
 package app.query;
 
-import A4.f_2;
-import A4.g_2;
-import A4.o_2;
-
 import H.m0_2;
 
 import app.device.DeviceProbeTask;
@@ -48,7 +44,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.BufferedChannel;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ConflatedBufferedChannel;
 
 import safety.SafeCall;
 
@@ -101,45 +100,42 @@ public abstract class SqlQueryBase implements c_2 {
         }
     }
 
-    public static BufferedChannel createChannel(int capacity, A4.a_2 onBufferOverflow, int flags) {
+    public static BufferedChannel createChannel(int capacity, BufferOverflow onBufferOverflow, int flags) {
         // When bit 2 of flags is set, any requested overflow policy is replaced with SUSPEND.
         if ((flags & 2) != 0) {
-            onBufferOverflow = A4.a_2.SUSPEND;
+            onBufferOverflow = BufferOverflow.SUSPEND;
         }
-        if (capacity == -2) {
-            if (onBufferOverflow == A4.a_2.SUSPEND) {
-                Object withStateDefault = A4.c_2.w;
-                g_2.a.getClass();
-                int defaultCapacity = f_2.b;
-                return new A4.c_2(defaultCapacity);
+        if (capacity == Channel.BUFFERED) {
+            if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                int defaultCapacity = Channel.Factory.getCHANNEL_DEFAULT_CAPACITY$kotlinx_coroutines_core();
+                return new BufferedChannel(defaultCapacity, null);
             }
-            return new o_2(1, onBufferOverflow);
+            return new ConflatedBufferedChannel(1, onBufferOverflow, null);
         }
-        // -1 is accepted only with SUSPEND and becomes a single slot that drops the oldest
+        // CONFLATED is accepted only with SUSPEND and becomes a single slot that drops the oldest
         // element.
-        if (capacity == -1) {
-            if (onBufferOverflow != A4.a_2.SUSPEND) {
+        if (capacity == Channel.CONFLATED) {
+            if (onBufferOverflow != BufferOverflow.SUSPEND) {
                 throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
             }
-            A4.a_2 dropOldest = A4.a_2.DROP_OLDEST;
-            return new o_2(1, dropOldest);
+            return new ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST, null);
         }
         // A zero-capacity buffer is built only for SUSPEND. Any other policy gets one slot, so the
         // policy has somewhere to apply.
-        if (capacity == 0) {
-            if (onBufferOverflow == A4.a_2.SUSPEND) {
-                return new A4.c_2(0);
+        if (capacity == Channel.RENDEZVOUS) {
+            if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                return new BufferedChannel(0, null);
             }
-            return new o_2(1, onBufferOverflow);
+            return new ConflatedBufferedChannel(1, onBufferOverflow, null);
         }
         if (capacity != Integer.MAX_VALUE) {
-            if (onBufferOverflow == A4.a_2.SUSPEND) {
-                return new A4.c_2(capacity);
+            if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                return new BufferedChannel(capacity, null);
             }
-            return new o_2(capacity, onBufferOverflow);
+            return new ConflatedBufferedChannel(capacity, onBufferOverflow, null);
         }
         // Integer.MAX_VALUE ignores the overflow policy, because it never runs out of room.
-        return new A4.c_2(Integer.MAX_VALUE);
+        return new BufferedChannel(Integer.MAX_VALUE, null);
     }
 
     // Rethrows any throwable without declaring it as checked.

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import A4.a_2;
-
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.Serializable;
@@ -29,6 +27,7 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.BufferedChannel;
 
 import org.json.JSONArray;
@@ -143,19 +142,19 @@ public class SqlQueryBaseTest {
 
     @Test
     public void createsChannelsOfTheRequestedCapacityAndPolicy() {
-        assertEquals(64, accepted(SqlQueryBase.createChannel(-2, a_2.SUSPEND, 0), 100));
-        assertEquals(0, accepted(SqlQueryBase.createChannel(0, a_2.SUSPEND, 0), 5));
-        assertEquals(3, accepted(SqlQueryBase.createChannel(3, a_2.SUSPEND, 0), 5));
-        assertEquals(3, accepted(SqlQueryBase.createChannel(3, a_2.DROP_OLDEST, 2), 5));
-        assertEquals(1000, accepted(SqlQueryBase.createChannel(Integer.MAX_VALUE, a_2.DROP_LATEST, 0), 1000));
+        assertEquals(64, accepted(SqlQueryBase.createChannel(-2, BufferOverflow.SUSPEND, 0), 100));
+        assertEquals(0, accepted(SqlQueryBase.createChannel(0, BufferOverflow.SUSPEND, 0), 5));
+        assertEquals(3, accepted(SqlQueryBase.createChannel(3, BufferOverflow.SUSPEND, 0), 5));
+        assertEquals(3, accepted(SqlQueryBase.createChannel(3, BufferOverflow.DROP_OLDEST, 2), 5));
+        assertEquals(1000, accepted(SqlQueryBase.createChannel(Integer.MAX_VALUE, BufferOverflow.DROP_LATEST, 0), 1000));
 
-        BufferedChannel conflated = SqlQueryBase.createChannel(-1, a_2.SUSPEND, 0);
+        BufferedChannel conflated = SqlQueryBase.createChannel(-1, BufferOverflow.SUSPEND, 0);
         accepted(conflated, 5);
         assertEquals(4, conflated.poll());
-        BufferedChannel dropLatest = SqlQueryBase.createChannel(2, a_2.DROP_LATEST, 0);
+        BufferedChannel dropLatest = SqlQueryBase.createChannel(2, BufferOverflow.DROP_LATEST, 0);
         accepted(dropLatest, 5);
         assertEquals(Arrays.asList(0, 1, null), Arrays.asList(dropLatest.poll(), dropLatest.poll(), dropLatest.poll()));
-        assertThrows(IllegalArgumentException.class, () -> SqlQueryBase.createChannel(-1, a_2.DROP_OLDEST, 0));
+        assertThrows(IllegalArgumentException.class, () -> SqlQueryBase.createChannel(-1, BufferOverflow.DROP_OLDEST, 0));
     }
 
     interface SerializableSupplier extends p_2, Serializable {
