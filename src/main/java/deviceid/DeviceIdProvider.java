@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.media.MediaDrm;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.DeviceInfo;
 import android.util.Log;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -80,20 +80,20 @@ public final class DeviceIdProvider implements Function0 {
                     messageDigest.update(deviceUniqueId);
                     byte[] digest = messageDigest.digest();
                     Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-                    // The result has the form "<hex of SHA-256>+<buildInfo>".
+                    // The result has the form "<hex of SHA-256>+<model name>".
                     String hash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(0));
-                    // The build string is filled in once and cached. "unknown" is the default when
+                    // The model name is filled in once and cached. "unknown" is the default when
                     // the probe yields nothing.
-                    if (b_2.e == null) {
-                        if (b_2.a_3 == null) {
+                    if (DeviceInfo.modelName == null) {
+                        if (DeviceInfo.osBuildInfoProvider == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                             throw null;
                         }
-                        b_2.e = (String) SafeCall.invoke(new DeviceProbeTask(9), "unknown");
+                        DeviceInfo.modelName = (String) SafeCall.invoke(new DeviceProbeTask(9), "unknown");
                     }
-                    String buildInfo = b_2.e;
-                    Intrinsics.checkNotNull(buildInfo);
-                    return hash + "+" + buildInfo;
+                    String modelName = DeviceInfo.modelName;
+                    Intrinsics.checkNotNull(modelName);
+                    return hash + "+" + modelName;
                 }
                 case 2:
                     PrefsContext prefsContext = (PrefsContext) this.source;

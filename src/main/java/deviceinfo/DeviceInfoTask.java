@@ -1,6 +1,6 @@
 package deviceinfo;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.DeviceInfo;
 
 import app.device.DeviceProbeTask;
 
@@ -31,7 +31,7 @@ public final class DeviceInfoTask implements Function0 {
         detections.put("goldfishDriver", SafeCall.invoke(new DeviceProbeTask(3), Boolean.FALSE));
         detections.put("genymotion", SafeCall.invoke(new DeviceProbeTask(4), Boolean.FALSE));
         detections.put("qemuProperties", SafeCall.invoke(new DeviceProbeTask(5), Boolean.FALSE));
-        detections.put("memuInputMethod", SafeCall.invoke(new DeviceIdProvider(b_2.c, 3), Boolean.FALSE));
+        detections.put("memuInputMethod", SafeCall.invoke(new DeviceIdProvider(DeviceInfo.inputMethodProvider, 3), Boolean.FALSE));
         if (kind == 2) {
             return detections;
         }

@@ -2,8 +2,6 @@ package metadata;
 
 import media.Metadata;
 
-import com.google.android.gms.internal.measurement.F1_2;
-
 public final class MotionPhotoMetadata implements Metadata {
     public final long photoPresentationTimeUs;
     public final long photoSize;
@@ -35,8 +33,8 @@ public final class MotionPhotoMetadata implements Metadata {
 
     public final int hashCode() {
         // Fields are folded in declaration order as ((((527 + a)·31 + b)·31 + c)·31 + d)·31 + e,
-        // with int overflow wrapping. If every F1_2.i value is 0, the result is 527·31⁴.
-        return F1_2.i(this.videoSize) + ((F1_2.i(this.videoStartPosition) + ((F1_2.i(this.photoPresentationTimeUs) + ((F1_2.i(this.photoSize) + ((F1_2.i(this.photoStartPosition) + 527) * 31)) * 31)) * 31)) * 31);
+        // with int overflow wrapping. If every Long.hashCode value is 0, the result is 527·31⁴.
+        return Long.hashCode(this.videoSize) + ((Long.hashCode(this.videoStartPosition) + ((Long.hashCode(this.photoPresentationTimeUs) + ((Long.hashCode(this.photoSize) + ((Long.hashCode(this.photoStartPosition) + 527) * 31)) * 31)) * 31)) * 31);
     }
 
     public final String toString() {

@@ -2,8 +2,6 @@ package metadata;
 
 import media.Metadata;
 
-import com.google.android.gms.internal.measurement.F1_2;
-
 public final class ThumbnailMetadata implements Metadata {
     public final long presentationTimeUs;
 
@@ -23,8 +21,8 @@ public final class ThumbnailMetadata implements Metadata {
     }
 
     public final int hashCode() {
-        // If F1_2.i returns 0, the hash is 527.
-        return F1_2.i(this.presentationTimeUs) + 527;
+        // If Long.hashCode returns 0, the hash is 527.
+        return Long.hashCode(this.presentationTimeUs) + 527;
     }
 
     public final String toString() {

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.media.MediaDrm;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.DeviceInfo;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -53,8 +53,8 @@ public class DeviceIdProviderTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        b_2.e = null;
-        b_2.a_3 = new DeviceContext(5);
+        DeviceInfo.modelName = null;
+        DeviceInfo.osBuildInfoProvider = new DeviceContext(5);
     }
 
     @Test

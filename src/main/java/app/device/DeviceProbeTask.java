@@ -8,7 +8,7 @@ import provided.ProvidedObject;
 
 import android.os.Build;
 
-import com.google.android.gms.internal.measurement.F1_2;
+import com.google.android.gms.internal.measurement.ReportTime;
 
 import deviceinfo.DeviceInfoTask;
 
@@ -54,11 +54,11 @@ public final class DeviceProbeTask implements Function0 {
                 case 0:
                     // Stores the current time, which is the stamp ThrottledReporter compares
                     // against to throttle reports.
-                    F1_2.b = new Date();
+                    ReportTime.last = new Date();
                     return Unit.INSTANCE;
                 case 1:
                     {
-                        PrefsContext deviceInfoProvider = android.support.v4.media.session.b_2.b;
+                        PrefsContext deviceInfoProvider = android.support.v4.media.session.DeviceInfo.deviceInfoProvider;
                         if (deviceInfoProvider == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("deviceInfoProvider");
                             throw null;
@@ -131,7 +131,7 @@ public final class DeviceProbeTask implements Function0 {
                         // A missing drivers file counts as no match.
                         if (drivers.exists()) {
                             // Locale.ROOT keeps lowercasing independent of the device language.
-                            String content = android.support.v4.media.session.b_2.m(drivers).toLowerCase(Locale.ROOT);
+                            String content = android.support.v4.media.session.DeviceInfo.readText(drivers).toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(content, "toLowerCase(...)");
                             goldfish = StringsKt.contains(content, "goldfish", false);
                         } else {

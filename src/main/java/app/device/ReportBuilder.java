@@ -70,10 +70,10 @@ public final class ReportBuilder implements Function0 {
             IdCache.androidIdProvider = new ContextHolder(context);
             IdCache.mediaDrmIdProvider = new DeviceContext(4);
             IdCache.uuidProvider = new PrefsContext(context, 9);
-            android.support.v4.media.session.b_2.a_3 = new DeviceContext(5);
-            android.support.v4.media.session.b_2.c = new InputMethodHolder(context);
-            android.support.v4.media.session.b_2.d = new SettingInfoProvider();
-            android.support.v4.media.session.b_2.b = new PrefsContext(context, 10);
+            android.support.v4.media.session.DeviceInfo.osBuildInfoProvider = new DeviceContext(5);
+            android.support.v4.media.session.DeviceInfo.inputMethodProvider = new InputMethodHolder(context);
+            android.support.v4.media.session.DeviceInfo.settingInfoProvider = new SettingInfoProvider();
+            android.support.v4.media.session.DeviceInfo.deviceInfoProvider = new PrefsContext(context, 10);
             JSONObject registry = new JSONObject();
             registry.put("Account", account);
             registry.put("Subscriber", subscriber);
@@ -159,47 +159,47 @@ public final class ReportBuilder implements Function0 {
                 mediaDrmCode = null;
             }
             registry.put("MediaDRMCode", mediaDrmCode);
-            if (android.support.v4.media.session.b_2.p == null) {
-                PrefsContext deviceInfoProvider = android.support.v4.media.session.b_2.b;
+            if (android.support.v4.media.session.DeviceInfo.isEmulator == null) {
+                PrefsContext deviceInfoProvider = android.support.v4.media.session.DeviceInfo.deviceInfoProvider;
                 if (deviceInfoProvider == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("deviceInfoProvider");
                     throw null;
                 }
                 // Computed once while unset, then reused by later reports.
-                android.support.v4.media.session.b_2.p =
+                android.support.v4.media.session.DeviceInfo.isEmulator =
                         (Boolean) SafeCall.invoke(new DeviceInfoTask(deviceInfoProvider, 0), Boolean.FALSE);
             }
-            Boolean isEmulator = android.support.v4.media.session.b_2.p;
+            Boolean isEmulator = android.support.v4.media.session.DeviceInfo.isEmulator;
             // Throws if the detection call yields null instead of a Boolean.
             Intrinsics.checkNotNull(isEmulator);
             registry.put("IsEmulator", isEmulator.booleanValue());
             registry.put("ModelName", SqlQueryBase.getModelName());
             registry.put("Manufacturer", SqlQueryBase.getManufacturer());
             registry.put("Brand", SqlQueryBase.getBrand());
-            if (android.support.v4.media.session.b_2.o == null) {
-                if (android.support.v4.media.session.b_2.a_3 == null) {
+            if (android.support.v4.media.session.DeviceInfo.sdkVersion == null) {
+                if (android.support.v4.media.session.DeviceInfo.osBuildInfoProvider == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                     throw null;
                 }
                 // Cached after the first lookup, and later reports reuse it.
-                android.support.v4.media.session.b_2.o = (String) SafeCall.invoke(new DeviceProbeTask(15), "unknown");
+                android.support.v4.media.session.DeviceInfo.sdkVersion = (String) SafeCall.invoke(new DeviceProbeTask(15), "unknown");
             }
-            String sdkVersion = android.support.v4.media.session.b_2.o;
+            String sdkVersion = android.support.v4.media.session.DeviceInfo.sdkVersion;
             Intrinsics.checkNotNull(sdkVersion);
             registry.put("SdkVersion", sdkVersion);
             registry.put("OS", "Android");
-            if (android.support.v4.media.session.b_2.d == null) {
+            if (android.support.v4.media.session.DeviceInfo.settingInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("settingInfoProvider");
                 throw null;
             }
             registry.put("Timezone", (String) SafeCall.invoke(new DeviceProbeTask(17), "unknown"));
-            SettingInfoProvider languageSettings = android.support.v4.media.session.b_2.d;
+            SettingInfoProvider languageSettings = android.support.v4.media.session.DeviceInfo.settingInfoProvider;
             if (languageSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("settingInfoProvider");
                 throw null;
             }
             registry.put("SystemLanguage", (String) SafeCall.invoke(new SettingInfoTask(1, languageSettings), "unknown"));
-            SettingInfoProvider countrySettings = android.support.v4.media.session.b_2.d;
+            SettingInfoProvider countrySettings = android.support.v4.media.session.DeviceInfo.settingInfoProvider;
             if (countrySettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("settingInfoProvider");
                 throw null;

@@ -2,7 +2,7 @@ package app.device;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.F1_2;
+import com.google.android.gms.internal.measurement.ReportTime;
 
 import java.util.Date;
 
@@ -36,9 +36,9 @@ public final class ThrottledReporter implements Function0 {
         Context context = this.context;
         // Without throttling, or before any time has been recorded, a report is built on every
         // call.
-        if (throttle && F1_2.b != null) {
+        if (throttle && ReportTime.last != null) {
             long now = new Date().getTime();
-            Date last = F1_2.b;
+            Date last = ReportTime.last;
             Intrinsics.checkNotNull(last);
             // Whole seconds are compared, so a 60.9 s gap counts as 60 and the report is skipped.
             // A report needs a gap of at least 61 s.

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.DeviceInfo;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -388,135 +388,135 @@ public abstract class SqlQueryBase implements c_2 {
     }
 
     /**
-     * Each Build getter caches its value in a b_2 field after the first call. If b_2.a_3 is
+     * Each Build getter caches its value in a DeviceInfo field after the first call. If DeviceInfo.osBuildInfoProvider is
      * null, the call fails through Intrinsics before anything is cached.
      */
     public static String getBoard() {
-        if (b_2.j == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.board == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.j = (String) SafeCall.invoke(new DeviceProbeTask(8), "unknown");
+            DeviceInfo.board = (String) SafeCall.invoke(new DeviceProbeTask(8), "unknown");
         }
-        String str = b_2.j;
+        String str = DeviceInfo.board;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getBootLoader() {
-        if (b_2.k == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.bootLoader == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.k = (String) SafeCall.invoke(new DeviceProbeTask(13), "unknown");
+            DeviceInfo.bootLoader = (String) SafeCall.invoke(new DeviceProbeTask(13), "unknown");
         }
-        String str = b_2.k;
+        String str = DeviceInfo.bootLoader;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getBrand() {
-        if (b_2.n == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.brand == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.n = (String) SafeCall.invoke(new DeviceProbeTask(7), "unknown");
+            DeviceInfo.brand = (String) SafeCall.invoke(new DeviceProbeTask(7), "unknown");
         }
-        String str = b_2.n;
+        String str = DeviceInfo.brand;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getBuildProduct() {
-        if (b_2.i == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.buildProduct == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.i = (String) SafeCall.invoke(new DeviceProbeTask(16), "unknown");
+            DeviceInfo.buildProduct = (String) SafeCall.invoke(new DeviceProbeTask(16), "unknown");
         }
-        String str = b_2.i;
+        String str = DeviceInfo.buildProduct;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getDevice() {
-        if (b_2.m == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.device == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.m = (String) SafeCall.invoke(new DeviceProbeTask(11), "unknown");
+            DeviceInfo.device = (String) SafeCall.invoke(new DeviceProbeTask(11), "unknown");
         }
-        String str = b_2.m;
+        String str = DeviceInfo.device;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getFingerprint() {
-        if (b_2.f == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.fingerprint == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.f = (String) SafeCall.invoke(new DeviceProbeTask(10), "unknown");
+            DeviceInfo.fingerprint = (String) SafeCall.invoke(new DeviceProbeTask(10), "unknown");
         }
-        String str = b_2.f;
+        String str = DeviceInfo.fingerprint;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getHardware() {
-        if (b_2.h == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.hardware == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.h = (String) SafeCall.invoke(new DeviceProbeTask(6), "unknown");
+            DeviceInfo.hardware = (String) SafeCall.invoke(new DeviceProbeTask(6), "unknown");
         }
-        String str = b_2.h;
+        String str = DeviceInfo.hardware;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getManufacturer() {
-        if (b_2.g == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.manufacturer == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.g = (String) SafeCall.invoke(new DeviceProbeTask(12), "unknown");
+            DeviceInfo.manufacturer = (String) SafeCall.invoke(new DeviceProbeTask(12), "unknown");
         }
-        String str = b_2.g;
+        String str = DeviceInfo.manufacturer;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getModelName() {
-        if (b_2.e == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.modelName == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.e = (String) SafeCall.invoke(new DeviceProbeTask(9), "unknown");
+            DeviceInfo.modelName = (String) SafeCall.invoke(new DeviceProbeTask(9), "unknown");
         }
-        String str = b_2.e;
+        String str = DeviceInfo.modelName;
         Intrinsics.checkNotNull(str);
         return str;
     }
 
     public static String getSerial() {
-        if (b_2.l == null) {
-            if (b_2.a_3 == null) {
+        if (DeviceInfo.serial == null) {
+            if (DeviceInfo.osBuildInfoProvider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("osBuildInfoProvider");
                 throw null;
             }
-            b_2.l = (String) SafeCall.invoke(new DeviceProbeTask(14), "unknown");
+            DeviceInfo.serial = (String) SafeCall.invoke(new DeviceProbeTask(14), "unknown");
         }
-        String str = b_2.l;
+        String str = DeviceInfo.serial;
         Intrinsics.checkNotNull(str);
         return str;
     }

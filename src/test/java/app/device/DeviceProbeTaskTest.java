@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.DeviceInfo;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.android.gms.internal.measurement.F1_2;
+import com.google.android.gms.internal.measurement.ReportTime;
 
 import deviceinfo.DeviceInfoTask;
 import deviceinfo.SettingInfoTask;
@@ -48,8 +48,8 @@ public class DeviceProbeTaskTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        b_2.b = new PrefsContext(context, 10);
-        b_2.c = new InputMethodHolder(context);
+        DeviceInfo.deviceInfoProvider = new PrefsContext(context, 10);
+        DeviceInfo.inputMethodProvider = new InputMethodHolder(context);
     }
 
     @After
@@ -59,14 +59,14 @@ public class DeviceProbeTaskTest {
 
     @Test
     public void emulatorChecksReportEachMethod() throws Exception {
-        assertEquals(false, new DeviceInfoTask(b_2.b, 0).invoke());
+        assertEquals(false, new DeviceInfoTask(DeviceInfo.deviceInfoProvider, 0).invoke());
 
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Genymotion");
         shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Arrays.asList(
                 new InputMethodInfo("com.microvirt.memuime", "com.microvirt.memuime.MemuIME", "MEmu", null)));
-        Map detections = (Map) new DeviceInfoTask(b_2.b, 2).invoke();
+        Map detections = (Map) new DeviceInfoTask(DeviceInfo.deviceInfoProvider, 2).invoke();
         assertEquals("{goldfishDriver=false, genymotion=true, qemuProperties=false, memuInputMethod=true}", detections.toString());
-        assertEquals(true, new DeviceInfoTask(b_2.b, 0).invoke());
+        assertEquals(true, new DeviceInfoTask(DeviceInfo.deviceInfoProvider, 0).invoke());
 
         ShadowSystemProperties.override("ro.hardware", "Goldfish");
         JSONObject results = (JSONObject) new DeviceProbeTask(1).invoke();
@@ -78,9 +78,9 @@ public class DeviceProbeTaskTest {
 
     @Test
     public void deviceValues() throws Exception {
-        F1_2.b = null;
+        ReportTime.last = null;
         new DeviceProbeTask(0).invoke();
-        assertNotNull(F1_2.b);
+        assertNotNull(ReportTime.last);
         JSONObject runtime = (JSONObject) new DeviceProbeTask(2).invoke();
         assertEquals(Runtime.getRuntime().availableProcessors(), runtime.getInt("ProcessorCount"));
         assertTrue(runtime.getJSONObject("MemoryInfo").has("UsedMemory"));

@@ -9,10 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.DeviceInfo;
 import android.util.Base64;
 
-import com.google.android.gms.internal.measurement.F1_2;
+import com.google.android.gms.internal.measurement.ReportTime;
 
 import deviceid.DeviceIdProvider;
 
@@ -45,9 +45,9 @@ public class ReportBuilderTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         IdCache.androidId = IdCache.uuid = IdCache.mediaDrmId = null;
-        b_2.e = b_2.f = b_2.g = b_2.h = b_2.i = b_2.j = b_2.k = b_2.l = b_2.m = b_2.n = b_2.o = null;
-        b_2.p = null;
-        F1_2.b = null;
+        DeviceInfo.modelName = DeviceInfo.fingerprint = DeviceInfo.manufacturer = DeviceInfo.hardware = DeviceInfo.buildProduct = DeviceInfo.board = DeviceInfo.bootLoader = DeviceInfo.serial = DeviceInfo.device = DeviceInfo.brand = DeviceInfo.sdkVersion = null;
+        DeviceInfo.isEmulator = null;
+        ReportTime.last = null;
         ExceptionLog.exceptions.clear();
         String[][] build = {{"MODEL", "Model-M"}, {"MANUFACTURER", "Maker-X"}, {"BRAND", "Brand-B"},
                 {"FINGERPRINT", "fp/1"}, {"HARDWARE", "hw-1"}, {"PRODUCT", "prod-1"}, {"BOARD", "board-1"},
@@ -135,9 +135,9 @@ public class ReportBuilderTest {
         new DeviceProbeTask(0).invoke();
         assertNull(new ThrottledReporter(true, context, "s", "a", "x").invoke());
         assertNotNull(new ThrottledReporter(false, context, "s", "a", "x").invoke());
-        F1_2.b = new Date(System.currentTimeMillis() - 60_900);
+        ReportTime.last = new Date(System.currentTimeMillis() - 60_900);
         assertNull(new ThrottledReporter(true, context, "s", "a", "x").invoke());
-        F1_2.b = new Date(System.currentTimeMillis() - 61_000);
+        ReportTime.last = new Date(System.currentTimeMillis() - 61_000);
         assertNotNull(new ThrottledReporter(true, context, "s", "a", "x").invoke());
     }
 }
