@@ -1,7 +1,5 @@
 package app.query;
 
-import H.m0_2;
-
 import app.device.DeviceProbeTask;
 
 import android.graphics.Bitmap;
@@ -10,6 +8,18 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.support.v4.media.session.DeviceInfo;
 import android.util.Log;
+
+import androidx.concurrent.futures.ResolvableFuture;
+
+import com.google.common.base.Supplier;
+
+import exif.ExifReader;
+import exif.ExifValue;
+
+import futures.Completer;
+import futures.CompleterFuture;
+import futures.CompletionHandler;
+import futures.Resolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
@@ -23,16 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o.i_2;
-import o.k_2;
-import o.l;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import v2.p_2;
-import v2.q_2;
-import v2.r;
 
 import y3.c_2;
 
@@ -50,6 +52,9 @@ import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.channels.ConflatedBufferedChannel;
 
 import safety.SafeCall;
+
+import suppliers.MemoizingSupplier;
+import suppliers.SerializableMemoizingSupplier;
 
 public abstract class SqlQueryBase implements c_2 {
     public final int kind;
@@ -228,19 +233,19 @@ public abstract class SqlQueryBase implements c_2 {
 
     public abstract c_2 getDelegate();
 
-    public static p_2 toSerializable(p_2 ob) {
-        // Values already wrapped as r or q_2 are returned as they are, so they are never wrapped
+    public static Supplier toSerializable(Supplier ob) {
+        // Values already wrapped as MemoizingSupplier or SerializableMemoizingSupplier are returned as they are, so they are never wrapped
         // twice.
-        if (ob instanceof r) {
+        if (ob instanceof MemoizingSupplier) {
             return ob;
         }
-        if (ob instanceof q_2) {
+        if (ob instanceof SerializableMemoizingSupplier) {
             return ob;
         }
         if (ob instanceof Serializable) {
-            return new q_2(ob);
+            return new SerializableMemoizingSupplier(ob);
         }
-        return new r(ob);
+        return new MemoizingSupplier(ob);
     }
 
     public static Uri stripCmcdQuery(Uri uri) {
@@ -263,20 +268,20 @@ public abstract class SqlQueryBase implements c_2 {
         return buildUpon.build();
     }
 
-    public static k_2 toListenableFuture(Deferred deferred) {
-        i_2 completer = new i_2();
-        completer.c = new l();
-        k_2 future = new k_2(completer);
-        completer.b = future;
-        completer.a = j1.a_2.class;
+    public static CompleterFuture toListenableFuture(Deferred deferred) {
+        Completer completer = new Completer();
+        completer.cancellationFuture = ResolvableFuture.create();
+        CompleterFuture future = new CompleterFuture(completer);
+        completer.future = future;
+        completer.tag = Resolver.class;
         // If registering on the deferred throws, the exception is handed to the future instead of
         // escaping, so a future is returned on both paths.
         try {
-            deferred.invokeOnCompletion(new m0_2(completer, deferred, 2));
-            completer.a = "Deferred.asListenableFuture";
+            deferred.invokeOnCompletion(new CompletionHandler(completer, deferred, 2));
+            completer.tag = "Deferred.asListenableFuture";
             return future;
         } catch (Exception e) {
-            future.w.k(e);
+            future.delegate.setException(e);
             return future;
         }
     }
@@ -347,16 +352,16 @@ public abstract class SqlQueryBase implements c_2 {
         if (bitmap == null) {
             throw new IllegalStateException("Could not decode image data");
         }
-        M.g_2 exif;
+        ExifReader exif;
         // EXIF is read from the whole data array, not only the first length bytes.
         try (ByteArrayInputStream stream = new ByteArrayInputStream(data)) {
-            exif = new M.g_2(stream);
+            exif = new ExifReader(stream);
         }
-        M.c_2 tag = exif.c("Orientation");
+        ExifValue tag = exif.getAttribute("Orientation");
         if (tag != null) {
             try {
                 // An unparsable tag leaves orientation at 1, so no rotation is applied.
-                orientation = tag.e(exif.f);
+                orientation = tag.getIntValue(exif.byteOrder);
             } catch (NumberFormatException unused) {
             }
         }

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import v2.p_2;
+import com.google.common.base.Supplier;
 
 import y3.c_2;
 
@@ -157,13 +157,13 @@ public class SqlQueryBaseTest {
         assertThrows(IllegalArgumentException.class, () -> SqlQueryBase.createChannel(-1, BufferOverflow.DROP_OLDEST, 0));
     }
 
-    interface SerializableSupplier extends p_2, Serializable {
+    interface SerializableSupplier extends Supplier, Serializable {
     }
 
     @Test
     public void wrapsSuppliersAndProvidersToComputeOnce() {
         AtomicInteger calls = new AtomicInteger();
-        p_2 plain = SqlQueryBase.toSerializable(calls::incrementAndGet);
+        Supplier plain = SqlQueryBase.toSerializable(calls::incrementAndGet);
         assertFalse(plain instanceof Serializable);
         assertEquals(1, plain.get());
         assertEquals(1, plain.get());

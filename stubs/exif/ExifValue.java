@@ -1,17 +1,17 @@
 // Stub: stands in for an EXIF tag's value, as ExifInterface gives it.
-package M;
+package exif;
 
 import java.nio.ByteOrder;
 
-public final class c_2 {
+public final class ExifValue {
     public final String value;
 
-    public c_2(String value) {
+    public ExifValue(String value) {
         this.value = value;
     }
 
     // The value as an int; NumberFormatException when it is not a number.
-    public int e(ByteOrder order) {
+    public int getIntValue(ByteOrder order) {
         return Integer.parseInt(value);
     }
 }

@@ -1,5 +1,5 @@
 // Stub: the tag class a completer carries until its future is bound.
-package j1;
+package futures;
 
-public final class a_2 {
+public final class Resolver {
 }

@@ -1,5 +1,7 @@
-// Stub: stands in for concurrent-futures' completer future; its result lives in w, an AbstractResolvableFuture.
-package o;
+// Stub: stands in for concurrent-futures' completer future; its result lives in delegate, a ResolvableFuture.
+package futures;
+
+import androidx.concurrent.futures.ResolvableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -8,41 +10,41 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class k_2 implements ListenableFuture {
-    public final i_2 completer;
-    public final l w = new l();
+public final class CompleterFuture implements ListenableFuture {
+    public final Completer completer;
+    public final ResolvableFuture delegate = ResolvableFuture.create();
 
-    public k_2(i_2 completer) {
+    public CompleterFuture(Completer completer) {
         this.completer = completer;
     }
 
     @Override
     public void addListener(Runnable listener, Executor executor) {
-        w.addListener(listener, executor);
+        delegate.addListener(listener, executor);
     }
 
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        return w.cancel(mayInterruptIfRunning);
+        return delegate.cancel(mayInterruptIfRunning);
     }
 
     @Override
     public boolean isCancelled() {
-        return w.isCancelled();
+        return delegate.isCancelled();
     }
 
     @Override
     public boolean isDone() {
-        return w.isDone();
+        return delegate.isDone();
     }
 
     @Override
     public Object get() throws InterruptedException, ExecutionException {
-        return w.get();
+        return delegate.get();
     }
 
     @Override
     public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        return w.get(timeout, unit);
+        return delegate.get(timeout, unit);
     }
 }

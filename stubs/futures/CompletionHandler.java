@@ -1,5 +1,5 @@
 // Stub: the completion handler that hands a Deferred's outcome to a completer's future.
-package H;
+package futures;
 
 import java.util.concurrent.CancellationException;
 
@@ -8,14 +8,12 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.Deferred;
 
-import o.i_2;
-
-public final class m0_2 implements Function1 {
-    public final i_2 completer;
+public final class CompletionHandler implements Function1 {
+    public final Completer completer;
     public final Deferred deferred;
     public final int kind;
 
-    public m0_2(i_2 completer, Deferred deferred, int kind) {
+    public CompletionHandler(Completer completer, Deferred deferred, int kind) {
         this.completer = completer;
         this.deferred = deferred;
         this.kind = kind;
@@ -25,11 +23,11 @@ public final class m0_2 implements Function1 {
     @Override
     public Object invoke(Object cause) {
         if (cause == null) {
-            completer.b.w.set(deferred.getCompleted());
+            completer.future.delegate.set(deferred.getCompleted());
         } else if (cause instanceof CancellationException) {
-            completer.b.w.cancel(false);
+            completer.future.delegate.cancel(false);
         } else {
-            completer.b.w.k((Throwable) cause);
+            completer.future.delegate.setException((Throwable) cause);
         }
         return Unit.INSTANCE;
     }
