@@ -1,10 +1,10 @@
 package decoder;
 
-// A decoder buffer; kind is its buffer replacement mode.
+// A decoder buffer and its buffer replacement mode.
 public class PoolBuffer {
-    public final int kind;
+    public final int bufferReplacementMode;
 
-    public PoolBuffer(int kind) {
-        this.kind = kind;
+    public PoolBuffer(int bufferReplacementMode) {
+        this.bufferReplacementMode = bufferReplacementMode;
     }
 }

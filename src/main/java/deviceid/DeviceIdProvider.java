@@ -2,16 +2,12 @@ package deviceid;
 
 import safety.SafeCall;
 
-import android.content.ContentResolver;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.MediaDrm;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.media.session.DeviceInfo;
 import android.util.Log;
 import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import app.device.DeviceProbeTask;
 
@@ -49,9 +45,9 @@ public final class DeviceIdProvider implements Function0 {
     public final int kind;
     public final Object source;
 
-    public DeviceIdProvider(Object obj, int i) {
-        this.kind = i;
-        this.source = obj;
+    public DeviceIdProvider(Object source, int kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
@@ -59,7 +55,7 @@ public final class DeviceIdProvider implements Function0 {
         try {
             switch (this.kind) {
                 case 0:
-                    return Settings.Secure.getString((ContentResolver) ((ContextHolder) this.source).resolver, "android_id");
+                    return Settings.Secure.getString(((ContextHolder) this.source).resolver, "android_id");
                 case 1: {
                     // Widevine DRM scheme UUID
                     UUID widevineUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
@@ -69,7 +65,7 @@ public final class DeviceIdProvider implements Function0 {
                         deviceUniqueId = mediaDrm.getPropertyByteArray("deviceUniqueId");
                         Intrinsics.checkNotNullExpressionValue(deviceUniqueId, "getPropertyByteArray(...)");
                     } finally {
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             mediaDrm.release();
                         } else {
                             mediaDrm.release();
@@ -97,41 +93,40 @@ public final class DeviceIdProvider implements Function0 {
                 }
                 case 2:
                     PrefsContext prefsContext = (PrefsContext) this.source;
-                    String string = ((SharedPreferences) prefsContext.prefs).getString("UNIQUE_ID", null);
+                    String uniqueId = prefsContext.prefs.getString("UNIQUE_ID", null);
                     // Lookup order is preferences, then the file in getFilesDir, then a new random
                     // UUID. A missing or empty preference counts as absent.
-                    if (string == null || string.length() == 0) {
-                        File file = new File(((Context) prefsContext.context).getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
-                        String str = null;
+                    if (uniqueId == null || uniqueId.length() == 0) {
+                        File file = new File(prefsContext.context.getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
+                        String storedId = null;
                         if (file.exists()) {
                             try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
-                                byte[] bArr = new byte[(int) randomAccessFile.length()];
-                                randomAccessFile.readFully(bArr);
-                                str = new String(bArr, Charsets.UTF_8);
+                                byte[] content = new byte[(int) randomAccessFile.length()];
+                                randomAccessFile.readFully(content);
+                                storedId = new String(content, Charsets.UTF_8);
                             } catch (Exception unused) {
                             }
                         }
-                        if (str == null || str.length() == 0) {
+                        if (storedId == null || storedId.length() == 0) {
                             Log.d("UUID", "granted Random UUID");
-                            String uuid2 = UUID.randomUUID().toString();
-                            Intrinsics.checkNotNullExpressionValue(uuid2, "toString(...)");
-                            ((SharedPreferences) prefsContext.prefs).edit().putString("UNIQUE_ID", uuid2).apply();
-                            File file2 = new File(((Context) prefsContext.context).getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
-                            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                                byte[] bytes = uuid2.getBytes(Charsets.UTF_8);
+                            String newId = UUID.randomUUID().toString();
+                            Intrinsics.checkNotNullExpressionValue(newId, "toString(...)");
+                            prefsContext.prefs.edit().putString("UNIQUE_ID", newId).apply();
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                byte[] bytes = newId.getBytes(Charsets.UTF_8);
                                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                 fileOutputStream.write(bytes);
                             }
-                            return uuid2;
+                            return newId;
                         }
-                        ((SharedPreferences) prefsContext.prefs).edit().putString("UNIQUE_ID", str).apply();
-                        string = str;
+                        prefsContext.prefs.edit().putString("UNIQUE_ID", storedId).apply();
+                        uniqueId = storedId;
                     }
-                    return string;
+                    return uniqueId;
                 case 3:
                     // Returns a Boolean. It is true if any enabled input method's service name or
                     // id contains "memuime", ignoring case. An empty list gives false.
-                    List<InputMethodInfo> enabledInputMethodList = ((InputMethodManager) ((InputMethodHolder) this.source).manager).getEnabledInputMethodList();
+                    List<InputMethodInfo> enabledInputMethodList = ((InputMethodHolder) this.source).manager.getEnabledInputMethodList();
                     Intrinsics.checkNotNullExpressionValue(enabledInputMethodList, "getEnabledInputMethodList(...)");
                     if (!enabledInputMethodList.isEmpty()) {
                         for (InputMethodInfo inputMethodInfo : enabledInputMethodList) {
@@ -140,20 +135,20 @@ public final class DeviceIdProvider implements Function0 {
                             // Locale.ROOT keeps lowercasing independent of the device locale, such
                             // as the Turkish dotted and dotless i.
                             Locale locale = Locale.ROOT;
-                            String lowerCase = serviceName.toLowerCase(locale);
-                            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                            String lowerServiceName = serviceName.toLowerCase(locale);
+                            Intrinsics.checkNotNullExpressionValue(lowerServiceName, "toLowerCase(...)");
                             String id = inputMethodInfo.getId();
                             Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
-                            String lowerCase2 = id.toLowerCase(locale);
-                            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-                            String lowerCase3 = "memuime".toLowerCase(locale);
-                            Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
-                            if (StringsKt.contains(lowerCase, lowerCase3, false)) {
+                            String lowerId = id.toLowerCase(locale);
+                            Intrinsics.checkNotNullExpressionValue(lowerId, "toLowerCase(...)");
+                            String serviceNameMarker = "memuime".toLowerCase(locale);
+                            Intrinsics.checkNotNullExpressionValue(serviceNameMarker, "toLowerCase(...)");
+                            if (StringsKt.contains(lowerServiceName, serviceNameMarker, false)) {
                                 return true;
                             }
-                            String lowerCase4 = "memuime".toLowerCase(locale);
-                            Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
-                            if (StringsKt.contains(lowerCase2, lowerCase4, false)) {
+                            String idMarker = "memuime".toLowerCase(locale);
+                            Intrinsics.checkNotNullExpressionValue(idMarker, "toLowerCase(...)");
+                            if (StringsKt.contains(lowerId, idMarker, false)) {
                                 return true;
                             }
                         }

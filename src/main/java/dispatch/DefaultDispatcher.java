@@ -18,18 +18,16 @@ public final class DefaultDispatcher extends Dispatcher {
 
     @Override // coroutines.Dispatcher
     public final void dispatch(CoroutineContext coroutineContext, Runnable runnable) {
-        DefaultScheduler defaultScheduler = DefaultScheduler.instance;
-        Scheduler scheduler = defaultScheduler.scheduler;
         // Every task goes to the one DefaultScheduler, with true as the second argument.
-        scheduler.enqueue(runnable, true);
+        DefaultScheduler.instance.scheduler.enqueue(runnable, true);
     }
 
     @Override // coroutines.Dispatcher
-    public final Dispatcher limitParallelism(int i) {
-        SystemProperties.checkParallelism(i);
+    public final Dispatcher limitParallelism(int parallelism) {
+        SystemProperties.checkParallelism(parallelism);
         // A limit at or above maxPoolSize cannot restrict anything further, so this unlimited
         // dispatcher is returned. Otherwise the base class wraps it.
-        return i >= ParallelismConfig.maxPoolSize ? this : super.limitParallelism(i);
+        return parallelism >= ParallelismConfig.maxPoolSize ? this : super.limitParallelism(parallelism);
     }
 
     @Override // coroutines.Dispatcher

@@ -20,8 +20,7 @@ public final class IoDispatcher extends DispatcherBase implements Executor {
     public static final Dispatcher dispatcher;
 
     static {
-        IoDispatcher ioDispatcher = new IoDispatcher();
-        instance = ioDispatcher;
+        instance = new IoDispatcher();
         // The first argument is the larger of CoroutinesConfig.defaultParallelism and 64, so 8
         // gives 64 and 100 gives 100. The value goes through DefaultDispatcher.limitParallelism.
         dispatcher = DefaultDispatcher.instance.limitParallelism(

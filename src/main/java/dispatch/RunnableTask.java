@@ -5,8 +5,8 @@ import coroutines.ObjectIdentity;
 public final class RunnableTask extends SchedulerTask {
     public final Runnable runnable;
 
-    public RunnableTask(Runnable runnable, long j, boolean z) {
-        super(j, z);
+    public RunnableTask(Runnable runnable, long submissionTime, boolean blocking) {
+        super(submissionTime, blocking);
         this.runnable = runnable;
     }
 

@@ -4,14 +4,9 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
 // Runs submitted tasks on daemon worker threads.
 public final class Scheduler {
-    public static final AtomicLongFieldUpdater UPDATER = AtomicLongFieldUpdater.newUpdater(Scheduler.class, "state");
-
-    // The number of tasks enqueued so far.
-    public volatile long state;
     private final AtomicInteger threadCount = new AtomicInteger();
     private final ThreadPoolExecutor executor;
 
@@ -25,7 +20,6 @@ public final class Scheduler {
     }
 
     public void enqueue(Runnable runnable, boolean blocking) {
-        UPDATER.incrementAndGet(this);
         executor.execute(new RunnableTask(runnable, System.nanoTime(), blocking));
     }
 }

@@ -1,7 +1,5 @@
 package dispatch;
 
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-
 import kotlin.coroutines.CoroutineContext;
 
 import coroutines.DispatcherBase;
@@ -15,8 +13,6 @@ public abstract class SchedulerDispatcher extends DispatcherBase {
 
     @Override // coroutines.DispatcherBase
     public final void dispatch(CoroutineContext coroutineContext, Runnable runnable) {
-        Scheduler scheduler = this.scheduler;
-        AtomicLongFieldUpdater atomicLongFieldUpdater = Scheduler.UPDATER;
         // Passes false here, while DefaultDispatcher passes true for the same parameter.
         scheduler.enqueue(runnable, false);
     }

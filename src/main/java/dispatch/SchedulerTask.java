@@ -7,8 +7,8 @@ public abstract class SchedulerTask implements Runnable {
     public boolean blocking;
     public long submissionTime;
 
-    public SchedulerTask(long j, boolean z) {
-        this.submissionTime = j;
-        this.blocking = z;
+    public SchedulerTask(long submissionTime, boolean blocking) {
+        this.submissionTime = submissionTime;
+        this.blocking = blocking;
     }
 }

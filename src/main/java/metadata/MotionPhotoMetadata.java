@@ -9,12 +9,12 @@ public final class MotionPhotoMetadata implements Metadata {
     public final long videoSize;
     public final long videoStartPosition;
 
-    public MotionPhotoMetadata(long j, long j2, long j3, long j4, long j5) {
-        this.photoStartPosition = j;
-        this.photoSize = j2;
-        this.photoPresentationTimeUs = j3;
-        this.videoStartPosition = j4;
-        this.videoSize = j5;
+    public MotionPhotoMetadata(long photoStartPosition, long photoSize, long photoPresentationTimeUs, long videoStartPosition, long videoSize) {
+        this.photoStartPosition = photoStartPosition;
+        this.photoSize = photoSize;
+        this.photoPresentationTimeUs = photoPresentationTimeUs;
+        this.videoStartPosition = videoStartPosition;
+        this.videoSize = videoSize;
     }
 
     public final boolean equals(Object obj) {

@@ -5,8 +5,8 @@ import media.Metadata;
 public final class ThumbnailMetadata implements Metadata {
     public final long presentationTimeUs;
 
-    public ThumbnailMetadata(long j) {
-        this.presentationTimeUs = j;
+    public ThumbnailMetadata(long presentationTimeUs) {
+        this.presentationTimeUs = presentationTimeUs;
     }
 
     public final boolean equals(Object obj) {

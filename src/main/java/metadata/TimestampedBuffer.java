@@ -8,7 +8,7 @@ import decoder.PoolBuffer;
 public final class TimestampedBuffer extends PoolBuffer {
     public long elapsedUs;
 
-    public TimestampedBuffer(int i) {
-        super(i);
+    public TimestampedBuffer(int bufferReplacementMode) {
+        super(bufferReplacementMode);
     }
 }

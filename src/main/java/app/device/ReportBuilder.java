@@ -229,8 +229,8 @@ public final class ReportBuilder implements Function0 {
             Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             byte[] jsonBytes = json.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(jsonBytes, "getBytes(...)");
-            // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
-            byte[] encoded = Base64.encode(jsonBytes, 2);
+            // NO_WRAP keeps line breaks out of the encoded text.
+            byte[] encoded = Base64.encode(jsonBytes, Base64.NO_WRAP);
             Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
             Charset charset = StandardCharsets.UTF_8;
             Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");

@@ -29,11 +29,6 @@ public final class ThrottledReporter implements Function0 {
 
     @Override
     public final Object invoke() {
-        String subscriber = this.subscriber;
-        String account = this.account;
-        String action = this.action;
-        boolean throttle = this.throttle;
-        Context context = this.context;
         // Without throttling, or before any time has been recorded, a report is built on every
         // call.
         if (throttle && ReportTime.last != null) {

@@ -164,25 +164,25 @@ public abstract class SqlQueryBase implements c_2 {
             // non-String map key, for instance, makes the whole map yield null.
             try {
                 if (ob instanceof Collection) {
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray array = new JSONArray();
                     Iterator it = ((Collection) ob).iterator();
                     while (it.hasNext()) {
-                        jSONArray.put(toJsonValue(it.next()));
+                        array.put(toJsonValue(it.next()));
                     }
-                    value = jSONArray;
+                    value = array;
                 } else if (ob.getClass().isArray()) {
-                    JSONArray jSONArray2 = new JSONArray();
+                    JSONArray array = new JSONArray();
                     int length = Array.getLength(ob);
                     for (int index = 0; index < length; index++) {
-                        jSONArray2.put(toJsonValue(Array.get(ob, index)));
+                        array.put(toJsonValue(Array.get(ob, index)));
                     }
-                    value = jSONArray2;
+                    value = array;
                 } else if (ob instanceof Map) {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject object = new JSONObject();
                     for (Map.Entry entry : (Set<Map.Entry>) ((Map) ob).entrySet()) {
-                        jSONObject.put((String) entry.getKey(), toJsonValue(entry.getValue()));
+                        object.put((String) entry.getKey(), toJsonValue(entry.getValue()));
                     }
-                    value = jSONObject;
+                    value = object;
                 } else if (ob instanceof Boolean || ob instanceof Byte || ob instanceof Character || ob instanceof Double || ob instanceof Float || ob instanceof Integer || ob instanceof Long || ob instanceof Short) {
                     value = ob;
                 } else if (ob instanceof String) {
@@ -254,18 +254,18 @@ public abstract class SqlQueryBase implements c_2 {
         if (!uri.isHierarchical() || uri.getQueryParameter("CMCD") == null) {
             return uri;
         }
-        Uri.Builder buildUpon = uri.buildUpon();
-        buildUpon.clearQuery();
-        for (String str : uri.getQueryParameterNames()) {
-            if (!str.equals("CMCD")) {
+        Uri.Builder builder = uri.buildUpon();
+        builder.clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!name.equals("CMCD")) {
                 // Every value of a repeated parameter is kept. Parameters end up grouped by name.
-                Iterator<String> it = uri.getQueryParameters(str).iterator();
+                Iterator<String> it = uri.getQueryParameters(name).iterator();
                 while (it.hasNext()) {
-                    buildUpon.appendQueryParameter(str, it.next());
+                    builder.appendQueryParameter(name, it.next());
                 }
             }
         }
-        return buildUpon.build();
+        return builder.build();
     }
 
     public static CompleterFuture toListenableFuture(Deferred deferred) {
@@ -313,13 +313,13 @@ public abstract class SqlQueryBase implements c_2 {
                 }
                 matrix.setScale(1.0f, -1.0f, width / 2.0f, height / 2.0f);
             }
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            Bitmap transformed = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             // The input is recycled whenever a new bitmap comes back, so callers must use only the
             // returned bitmap.
-            if (createBitmap != bitmap) {
+            if (transformed != bitmap) {
                 bitmap.recycle();
             }
-            return createBitmap;
+            return transformed;
         }
         return bitmap;
     }
