@@ -5,6 +5,7 @@ import app.device.DeviceProbeTask;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.support.v4.media.session.DeviceInfo;
 import android.util.Log;
@@ -290,25 +291,25 @@ public abstract class SqlQueryBase implements c_2 {
         if (bitmap == null) {
             return bitmap;
         }
-        // Orientations 1, 3, 6 and 8 are returned untouched here. Only 2, 4, 5 and 7 are scaled,
-        // and all other values are logged.
-        if (orientation != 1 && orientation != 3 && orientation != 6 && orientation != 8) {
-            if (orientation != 2 && orientation != 4 && orientation != 5 && orientation != 7) {
+        // NORMAL and the rotations are returned untouched here. Only the flips, TRANSPOSE and
+        // TRANSVERSE are scaled, and all other values are logged.
+        if (orientation != ExifInterface.ORIENTATION_NORMAL && orientation != ExifInterface.ORIENTATION_ROTATE_180 && orientation != ExifInterface.ORIENTATION_ROTATE_90 && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
+            if (orientation != ExifInterface.ORIENTATION_FLIP_HORIZONTAL && orientation != ExifInterface.ORIENTATION_FLIP_VERTICAL && orientation != ExifInterface.ORIENTATION_TRANSPOSE && orientation != ExifInterface.ORIENTATION_TRANSVERSE) {
                 Log.e("ImageUtils", "Unknown EXIF orientation: " + orientation);
                 return bitmap;
             }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Matrix matrix = new Matrix();
-            if (orientation == 2) {
+            if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
                 // Scaling about the centre keeps the mirrored image inside the same bounds.
                 matrix.setScale(-1.0f, 1.0f, width / 2.0f, height / 2.0f);
-            } else if (orientation == 7) {
+            } else if (orientation == ExifInterface.ORIENTATION_TRANSVERSE) {
                 matrix.setScale(-1.0f, 1.0f, width / 2.0f, height / 2.0f);
-            } else if (orientation == 4) {
+            } else if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
                 matrix.setScale(1.0f, -1.0f, width / 2.0f, height / 2.0f);
             } else {
-                if (orientation != 5) {
+                if (orientation != ExifInterface.ORIENTATION_TRANSPOSE) {
                     return bitmap;
                 }
                 matrix.setScale(1.0f, -1.0f, width / 2.0f, height / 2.0f);
@@ -326,7 +327,7 @@ public abstract class SqlQueryBase implements c_2 {
 
     public static Bitmap decodeSampledBitmap(byte[] data, int length, int targetMaxDim) throws IOException {
         int rotation = 0;
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         BitmapFactory.Options options;
         // -1 means decode at full size, without a bounds pass.
         if (targetMaxDim != -1) {
@@ -360,24 +361,24 @@ public abstract class SqlQueryBase implements c_2 {
         ExifValue tag = exif.getAttribute("Orientation");
         if (tag != null) {
             try {
-                // An unparsable tag leaves orientation at 1, so no rotation is applied.
+                // An unparsable tag leaves orientation NORMAL, so no rotation is applied.
                 orientation = tag.getIntValue(exif.byteOrder);
             } catch (NumberFormatException unused) {
             }
         }
-        // Only rotation is applied here. Orientations that share an angle (3/4, 5/8, 6/7) get the
-        // same result with no mirroring.
+        // Only rotation is applied here. Orientations that share an angle get the same result, with
+        // no mirroring.
         switch (orientation) {
-            case 3:
-            case 4:
+            case ExifInterface.ORIENTATION_ROTATE_180:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 rotation = 180;
                 break;
-            case 5:
-            case 8:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 rotation = 270;
                 break;
-            case 6:
-            case 7:
+            case ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 rotation = 90;
                 break;
             default:
