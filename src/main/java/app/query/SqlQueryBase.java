@@ -228,8 +228,8 @@ public abstract class SqlQueryBase implements c_2 {
 
     public abstract boolean isSimple();
 
-    public static Lazy wrapAsFlow(Function0 idProvider) {
-        return LazyKt.lazy(LazyThreadSafetyMode.NONE, idProvider);
+    public static Lazy wrapAsFlow(Function0 initializer) {
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, initializer);
     }
 
     public abstract c_2 getDelegate();
